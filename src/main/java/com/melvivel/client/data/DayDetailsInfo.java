@@ -1,0 +1,64 @@
+package com.melvivel.client.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 头部收益解密Info
+ * 
+ */
+public class DayDetailsInfo implements Serializable{
+	
+	public String code;
+	
+	public String status;
+	
+	public String msg;
+	
+	public Data data;
+	
+	public class Data implements Serializable{
+		
+		public Asset asset;
+		
+	}
+	
+	/**
+	 * One date covers the summary and every allocation's earnings.
+	 */
+	public class Asset {
+		
+		public Summary summary;
+		
+		public String date;
+		
+		public List<Alloc> alloc;
+		
+	}
+	
+	public class Summary {
+		
+		public Earnings ydayEarnings;
+		
+	}
+	
+	public class Alloc {
+		
+		public String name;
+		
+		public Earnings earnings;
+		
+	}
+	
+	/**
+	 * The sign is kept apart from the money string.
+	 */
+	public class Earnings {
+		
+		public String money;
+		
+		public String sign;
+		
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.melvivel.client.data;
+
+import java.io.Serializable;
+
+public class VirtualAccountInfo implements Serializable {
+    public String status;
+    public String code;
+    public String msg;
+    public Data data;
+    public class Data implements Serializable {
+        public Asset asset;
+    }
+    public class Asset {
+        public Summary summary;
+    }
+    public class Summary {
+        public TotalBuy balance;
+        public TotalBuy totalMeans;
+    }
+    public class TotalBuy {
+        public String money;
+        public String sign;
+    }
+}
