@@ -100,7 +100,7 @@ public class BuyoutActivity extends HomeBaseActivity {
     private void commit(){
         //显示waitMenu
         waitMenu = new WaitMenu(this, itemsOnClick);
-        waitMenu.showAtLocation(findViewById(R.id.rl_buyout_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        waitMenu.showAtLocation((View) findViewById(R.id.rl_buyout_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         Map<String, String> params = new HashMap<String, String>();
         // The trimmed button text is posted as "level".
         params.put("level", btn_type.getText().toString().trim());

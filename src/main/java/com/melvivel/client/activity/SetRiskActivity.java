@@ -326,7 +326,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 
 	private void back() {
 		waitMenu = new WaitMenu(SetRiskActivity.this, itemsOnClick);
-		waitMenu.showAtLocation(findViewById(R.id.rl_setrisk_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		waitMenu.showAtLocation((View) findViewById(R.id.rl_setrisk_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("level", level + 1 + "");

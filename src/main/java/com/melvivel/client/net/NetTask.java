@@ -12,7 +12,8 @@ import java.util.Map;
 public class NetTask {
     public static String URL = "";
     public static String ELEMENT_URL = "";
-    public static final String BASE_URL = "http://www.service.example";
+    public static final String BASE_URL = System.getProperty("melvivel.server", "http://www.service.example");
+    public static final String PAGE_URL = System.getProperty("melvivel.pages", "http://203.0.113.75");
     public String ClientTokenUrl = "";
     public String Client = "";
     private String token;

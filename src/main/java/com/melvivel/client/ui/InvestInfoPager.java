@@ -136,7 +136,7 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 	private void showUpdateMenu() {
 		// The context must be a HomeActivity, otherwise this cast throws.
 		updateMenu = new UpdateMenu((HomeActivity) context, itemsOnClick);
-		updateMenu.showAtLocation(view.findViewById(R.id.pager_investment),
+		updateMenu.showAtLocation((View) view.findViewById(R.id.pager_investment),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -165,7 +165,7 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 	// 等待请求设置页面
 	public void manualData() {
 		waitMenu = new WaitMenu((HomeActivity) context, openOnClick);
-		waitMenu.showAtLocation(view.findViewById(R.id.pager_investment),
+		waitMenu.showAtLocation((View) view.findViewById(R.id.pager_investment),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 显示等待菜单并发起请求，为计算中
 		Map<String, String> params1 = new HashMap<String, String>();

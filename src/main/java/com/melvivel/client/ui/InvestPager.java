@@ -182,7 +182,7 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 			updateMenu = new UpdateMenu((HomeActivity) context, itemsOnClick);
 			// 显示窗口
 			updateMenu.showAtLocation(
-					this.view.findViewById(R.id.pager_investment), Gravity.BOTTOM
+					(View) this.view.findViewById(R.id.pager_investment), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	// 收益
@@ -213,7 +213,7 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 		waitMenu = new WaitMenu((HomeActivity) context, openOnClick);
 		// 显示窗口
 		waitMenu.showAtLocation(
-				this.view.findViewById(R.id.pager_investment), Gravity.BOTTOM
+				(View) this.view.findViewById(R.id.pager_investment), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		Map<String, String> params = new HashMap<String, String>();
 		NetTask task = new NetTask(context, "POST", "/api/risk/wealthInfo",

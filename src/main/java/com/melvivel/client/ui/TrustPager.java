@@ -93,7 +93,7 @@ public class TrustPager extends SimplePager implements View.OnClickListener{
 			Intent intent1 = new Intent(context, NewsActivity.class);
 
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.putExtra("url", "http://203.0.113.75/modules/find/consumerService.html?client=app");
+			intent1.putExtra("url", NetTask.PAGE_URL + "/modules/find/consumerService.html?client=app");
 			context.startActivity(intent1);
 			break;
 		case R.id.rl_trustlist_safe://安全保障
@@ -101,7 +101,7 @@ public class TrustPager extends SimplePager implements View.OnClickListener{
 				Intent intent = new Intent(context, NewsActivity.class);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("url", "http://203.0.113.75/modules/find/productSec.html?client=app");
+			intent.putExtra("url", NetTask.PAGE_URL + "/modules/find/productSec.html?client=app");
 				context.startActivity(intent);
 			break;
 		default:

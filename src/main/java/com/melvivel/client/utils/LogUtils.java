@@ -1,0 +1,16 @@
+package com.melvivel.client.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+	private static final String TAG = "melvivel";
+
+	public static void e(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void i(String msg) {
+		Log.i(TAG, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,33 @@
+package com.melvivel.client.weidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不能左右滑动的ViewPager，只能通过setCurrentItem切换页面
+ */
+public class NonSlipViewPager extends ViewPager {
+
+	public NonSlipViewPager(Context context) {
+		super(context);
+	}
+
+	public NonSlipViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// 不处理滑动
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// 不拦截事件，子控件照常接收点击
+		return false;
+	}
+
+}
