@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.server.StandInServer;
 
 /**
- * Test support: the server stand-in on loopback, started once, with the app's setting pointed at
+ * Test support: the server stand-in on loopback, started once, with the app's settings pointed at
  * it; each test gets a device of its own, so that it starts as a new investor.
  */
 public final class StandIn {
@@ -34,6 +34,7 @@ public final class StandIn {
                 throw new IllegalStateException(e);
             }
             System.setProperty("melvivel.server", server.baseUrl());
+            System.setProperty("melvivel.pages", server.baseUrl());
         }
         return server;
     }
