@@ -3,7 +3,6 @@ package com.melvivel.client.weidget;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -25,9 +24,8 @@ public class MyGallery extends Gallery {
 				return;
 			}
 			if (getAdapter() != null && getCount() > 0) {
-				// 模拟向右按键，移到下一张
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(
-						KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+				// 直接选中下一张，不用滑动动画
+				setSelection(getSelectedItemPosition() + 1);
 			}
 			handler.postDelayed(this, DELAY);
 		}
