@@ -169,7 +169,7 @@ public class MessagePager extends BasePager {
                     // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an
                     // Activity.
                     consultation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    consultation.putExtra("hxName",list.get(position-1));
+                    consultation.putExtra("hxName",list.get(position));
                     context.startActivity(consultation);
                 }else{
                     ToastUtils.showLong(context, "请先登录您的账号");
@@ -243,6 +243,7 @@ public class MessagePager extends BasePager {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.userName.setText(list.get(position));
             return convertView;
         }
     }
@@ -273,6 +274,7 @@ public class MessagePager extends BasePager {
             } else {
                 list.add(username);
             }
+            msAdapter.notifyDataSetChanged();
         }
     }
 }

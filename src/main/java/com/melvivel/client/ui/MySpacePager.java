@@ -98,8 +98,7 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
         IntentFilter intentFilter1 = new IntentFilter("com.melvivel.broadcast.url");
         context.registerReceiver(urlReceiver, intentFilter1);
 
-        // The token is read once here. The click handling and Judge test this cached value, not
-        // the current preferences.
+        // The token is read here and again on log-in and log-out; the clicks and Judge test it.
         token = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "token", "");
 
 		imageLoader = new NRImageLoader(context);
@@ -372,10 +371,8 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
 	 */
 	private void quit() {
 		SharedPreferencesUtils.clear(context.getApplicationContext());
+		token = "";
 		Judge();
-		// Judge tests the cached token field, and clearing preferences leaves it unchanged. So the
-		// login prompt is made visible here, while name and grade have already been refilled from
-		// the now-empty preferences.
 		login_please.setVisibility(View.VISIBLE);
 		login_please = (TextView) view.findViewById(R.id.tv_personalinfo_login_please);
     	login_please.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
@@ -398,8 +395,8 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
                 String pictureUrl = intent.getStringExtra("photoUrl");
                 System.out.println("photoUrl...."+pictureUrl);
                 if(data.equals("mypageradapter_notify")){
-                    // This repeats Judge's logged-in branch but leaves the cached token field
-                    // unchanged.
+                    // This repeats Judge's logged-in branch and re-reads the token.
+                    token = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "token", "");
                     login_please.setVisibility(View.GONE);
                     grade.setVisibility(View.VISIBLE);
                     grade.setText((String) SharedPreferencesUtils.get(context.getApplicationContext(), "userType", ""));
