@@ -224,7 +224,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		level = Integer.parseInt(setRiskInfo.risk.riskLevel) - 1;
 		btn_grade.setText(setRiskInfo.risk.riskLevel + "");
 		title2.setText(setRiskInfo.risk.income);
-		seekbar.setProgress(Integer.parseInt(setRiskInfo.risk.riskLevel) * 10);
+		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.riskLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
 		project.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		ll_reduction.setVisibility(View.GONE);
 		btn_grade.setText(setRiskInfo.risk.defaultLevel + "");
 		title2.setText(setRiskInfo.riskList.get(level).income);
-		seekbar.setProgress(Integer.parseInt(setRiskInfo.risk.defaultLevel) * 10);
+		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.defaultLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
 		project.setAdapter(adapter);
