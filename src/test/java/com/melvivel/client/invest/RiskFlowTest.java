@@ -85,7 +85,8 @@ public class RiskFlowTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView view = a.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** SetRisk's "马上投资" to PutMoney, which invests money; returns PutMoney. */
@@ -108,7 +109,8 @@ public class RiskFlowTest {
         assertEquals(true, SharedPreferencesUtils.get(home, "cpq", false));
         assertTrue(broadcasts().contains("com.melvivel.broadcast.configuration"));
         // the home screen, told by the broadcast, swaps in the invest tab with the level
-        StandIn.await(() -> StandIn.visibleText(home).contains("私人投顾"));
+        StandIn.await(() -> "3".equals(text(home, R.id.tv_investinfo_grade)));
+        assertTrue(StandIn.visibleText(home).contains("私人投顾"));
     }
 
     @Test
@@ -191,7 +193,9 @@ public class RiskFlowTest {
         assertTrue(risk.isFinishing());
         assertEquals(Integer.valueOf(7), investor.riskLevel);
         assertTrue(investor.trades.size() > trades);
-        assertTrue(broadcasts().contains("com.melvivel.broadcast.ol"));
+        // the invest tab hears "ol" and shows the new level
+        StandIn.await(() -> "7".equals(text(home, R.id.tv_investinfo_grade)));
+        assertEquals(riskInfo().riskList.get(6).income, text(home, R.id.tv_invest_yield));
     }
 
     @Test
