@@ -2,6 +2,7 @@ package com.melvivel.client.invest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,8 @@ public class RiskFlowTest {
         return ((ClientApplication) RuntimeEnvironment.getApplication()).getSetRiskInfo();
     }
 
-    /** A new investor on the home screen takes the questionnaire; returns the SetRiskActivity intent. */
-    private Intent questionnaire(String answers) {
+    /** A new investor on the home screen takes the questionnaire; returns the progress screen. */
+    private ConfigurationActivity questionnaire(String answers) {
         investor = StandIn.server().state.investor("device:" + StandIn.newDevice());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandIn.await(() -> home.findViewById(R.id.btn_investment_commit) != null);
@@ -77,11 +78,11 @@ public class RiskFlowTest {
         CPQActivity cpq = open(CPQActivity.class, started(home));
         WebView page = cpq.findViewById(R.id.cpq_wv);
         ((CPQActivity) shadowOf(page).getJavascriptInterface("WebViewFunc")).jsCallWebView(answers);
-        return started(open(ConfigurationActivity.class, started(cpq)));
+        return open(ConfigurationActivity.class, started(cpq));
     }
 
     private SetRiskActivity setRisk() {
-        return open(SetRiskActivity.class, questionnaire(ANSWERS));
+        return open(SetRiskActivity.class, started(questionnaire(ANSWERS)));
     }
 
     private static String text(Activity a, int id) {
@@ -101,7 +102,7 @@ public class RiskFlowTest {
 
     @Test
     public void j7QuestionnaireStoresLevelAndShowsInvestTab() {
-        Intent next = questionnaire(ANSWERS);
+        Intent next = started(questionnaire(ANSWERS));
         assertEquals(SetRiskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("state"));
         assertEquals("3", riskInfo().risk.riskLevel);
@@ -196,6 +197,14 @@ public class RiskFlowTest {
         // the invest tab hears "ol" and shows the new level
         StandIn.await(() -> "7".equals(text(home, R.id.tv_investinfo_grade)));
         assertEquals(riskInfo().riskList.get(6).income, text(home, R.id.tv_invest_yield));
+    }
+
+    @Test
+    public void refusedAnswersStayOnProgressWithServerMessage() {
+        ConfigurationActivity progress = questionnaire("&q1=9&q2=2");
+        StandIn.await(() -> "第1题的答案无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(progress).getNextStartedActivity());
+        assertNull(investor.riskLevel);
     }
 
     @Test
