@@ -42,7 +42,7 @@ public class CertificationActivity extends BaseActivity {
         setContentView(R.layout.layout_certification);
         tv_title = (TextView)findViewById(R.id.tv_activity_title);
         tv_title.setText("成为牛人");
-        tv_title.setTextColor(R.color.textwhite);
+        tv_title.setTextColor(getResources().getColor(R.color.textwhite));
         title_bat = (RelativeLayout) findViewById(R.id.title_bar);
         title_bat.setBackgroundResource(R.drawable.title_bar);
         findViewById();

@@ -186,9 +186,9 @@ public class PersonInfoActivity extends BaseActivity
         SharedPreferencesUtils.put(getApplicationContext(), "position", position);
         SharedPreferencesUtils.put(getApplicationContext(), "sex", sex);
         SharedPreferencesUtils.put(getApplicationContext(), "address", city);
-        SharedPreferencesUtils.put(getApplicationContext(), "brief", brief);
-        SharedPreferencesUtils.put(getApplicationContext(), "expter", true);
-        SharedPreferencesUtils.put(getApplicationContext(), "topic", true);
+        SharedPreferencesUtils.put(getApplicationContext(), "abstract", brief);
+        SharedPreferencesUtils.put(getApplicationContext(), "expter", "已设置");
+        SharedPreferencesUtils.put(getApplicationContext(), "topic", "已设置");
         Intent intent = new Intent(this, CertificationActivity.class);
         startActivity(intent);
     }

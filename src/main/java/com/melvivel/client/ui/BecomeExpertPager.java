@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melvivel.client.R;
 import com.melvivel.client.activity.PersonInfoActivity;
+import com.melvivel.client.adapter.ImgAdapter;
 import com.melvivel.client.base.HomeBasePager;
 import com.melvivel.client.weidget.MyGallery;
 
@@ -73,6 +74,7 @@ public class BecomeExpertPager extends HomeBasePager {
 		// empty list no dots exist, and the selection listener's portImg.get would throw.
 		InitFocusIndicatorContainer();
 		gallery = (MyGallery) view.findViewById(R.id.pager_becomenr_pager);
+		gallery.setAdapter(new ImgAdapter(context, imgList));
 		gallery.setFocusable(true);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

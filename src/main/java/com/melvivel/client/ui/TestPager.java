@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melvivel.client.R;
 import com.melvivel.client.activity.PersonInfoActivity;
+import com.melvivel.client.adapter.ImgAdapter;
 import com.melvivel.client.base.HomeBasePager;
 import com.melvivel.client.weidget.MyGallery;
 
@@ -67,6 +68,7 @@ public class TestPager extends HomeBasePager {
 		// Must follow filling imgList, since one dot is built per image.
 		InitFocusIndicatorContainer();
 		gallery = (MyGallery) view.findViewById(R.id.pager_becomenr_pager);
+		gallery.setAdapter(new ImgAdapter(context, imgList));
 		gallery.setFocusable(true);
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
