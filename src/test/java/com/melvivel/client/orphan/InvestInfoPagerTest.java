@@ -1,0 +1,76 @@
+package com.melvivel.client.orphan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.activity.CPQActivity;
+import com.melvivel.client.activity.HomeActivity;
+import com.melvivel.client.activity.SetRiskActivity;
+import com.melvivel.client.net.NetTask;
+import com.melvivel.client.ui.InvestInfoPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** J44: the older invest tab: risk figures, its two pages and its update menu. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestInfoPagerTest {
+
+    private static void menu(View root, int item) {
+        root.findViewById(R.id.txt_home_update).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void showsTheProfileItsPagesAndTheUpdateMenu() {
+        StandIn.newDevice();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        StandIn.await(() -> ((ViewPager) home.findViewById(R.id.layout_home_content)).getAdapter() != null);
+        // The investor then takes level 3, as BuyoutActivity does.
+        boolean[] done = { false };
+        Map<String, String> level = new HashMap<>();
+        level.put("level", "3");
+        new NetTask(home, "POST", "/api/risk/wealthChange", level, r -> done[0] = true);
+        StandIn.await(() -> done[0]);
+
+        View root = new InvestInfoPager(home).getRootView();
+        home.addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        StandIn.await(() -> root.findViewById(R.id.rl_investinfo_loading).getVisibility() == View.GONE);
+        assertEquals("稳健型", ((TextView) root.findViewById(R.id.tv_investinfo_type)).getText().toString());
+        assertEquals("3", ((TextView) root.findViewById(R.id.tv_investinfo_grade)).getText().toString());
+        ViewPager pages = root.findViewById(R.id.viewpager_investinfo);
+        assertEquals(2, pages.getAdapter().getCount());
+        root.findViewById(R.id.tv_investinfo_title2).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        root.findViewById(R.id.tv_investinfo_title1).performClick();
+        assertEquals(0, pages.getCurrentItem());
+
+        menu(root, R.id.tv_update_again);
+        assertEquals(CPQActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        menu(root, R.id.tv_update_manual);
+        StandIn.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        assertEquals(SetRiskActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
