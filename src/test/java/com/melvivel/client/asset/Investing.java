@@ -36,13 +36,14 @@ final class Investing {
         return answer.get();
     }
 
-    /** A new device whose investor answered the questionnaire (level 5) and bought `money`. */
-    static void investor(String money) {
-        StandIn.newDevice();
+    /** A new device whose investor answered the questionnaire (level 5) and bought `money`; its stand-in record. */
+    static standin.server.Investor investor(String money) {
+        String device = StandIn.newDevice();
         post("/api/risk/wealthTest", "&q1=3&q2=2");
         if (money != null) {
             post("/api/asset/buy", "", "money", money);
         }
+        return StandIn.server().state.investor("device:" + device);
     }
 
     /** The home screen on its asset tab, once the summary is shown. */
