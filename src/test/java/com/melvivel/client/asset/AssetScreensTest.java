@@ -67,8 +67,9 @@ public class AssetScreensTest {
         Activity home = Investing.assetTab();
         Activity plan = Investing.open(home, rows(home).getChildAt(2).findViewById(R.id.tv_project_name));
         assertTrue(plan instanceof PlanActivity);
-        StandIn.await(() -> StandIn.visibleText(plan).contains("基金经理"));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) plan.findViewById(R.id.viewpager_plan);
+        StandIn.await(() -> pager.getAdapter() != null);
+        assertTrue(((android.widget.TextView) plan.findViewById(R.id.tv_plan_winrate)).getText().toString().endsWith("%"));
         assertEquals(2, pager.getAdapter().getCount());
         plan.findViewById(R.id.tv_plan_title2).performClick();
         assertEquals(1, pager.getCurrentItem());

@@ -92,7 +92,7 @@ public class MessagesTest {
     public void buyRecord() {
         openList();
         String text = detail(tap(R.id.lv_messagelist_noread, "您已成功投入"), "10000.00");
-        assertTrue(text, text.contains("投入明细") && text.contains("买入成功") && text.contains("2016-06-01"));
+        assertTrue(text, text.contains("投入明细") && text.contains("买入成功") && text.contains(StandIn.server().state.today.toString()));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MessagesTest {
         Activity adjust = tap(R.id.lv_messagelist_noread, "您的资产已按风险等级7级调仓");
         assertTrue(adjust instanceof AssetAdjustActivity);
         String text = detail(adjust, "已买入");
-        assertTrue(text, text.contains("资产仓位调整") && text.contains("已卖出") && text.contains("2016-06-01"));
+        assertTrue(text, text.contains("资产仓位调整") && text.contains("已卖出") && text.contains(StandIn.server().state.today.toString()));
     }
 
     @Test
