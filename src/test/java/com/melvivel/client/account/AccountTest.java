@@ -195,6 +195,7 @@ public class AccountTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        StandIn.await(() -> home.findViewById(R.id.ib_asset_right) != null);
         home.findViewById(R.id.rb_home_asset).performClick();
         View page = home.findViewById(R.id.ib_asset_right);
         while (!(page.getParent() instanceof NonSlipViewPager)) {
