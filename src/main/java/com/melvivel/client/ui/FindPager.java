@@ -33,8 +33,8 @@ import java.util.List;
 public class FindPager extends HomeBasePager implements View.OnClickListener {
 
 	/**
-	 * Holds two pages: index 0 is TrustPager's root view and index 1 is InformationPager's root
-	 * view.
+	 * Holds three pages: index 0 is TrustPager's root view, index 1 is ExpertListPager's and index
+	 * 2 is InformationPager's.
 	 */
 	private ViewPager viewPager;
 
@@ -42,7 +42,7 @@ public class FindPager extends HomeBasePager implements View.OnClickListener {
 	private List<View> lists;
 
 	private Animation animation;
-	private TextView title1, title3;
+	private TextView title1, title2, title3;
 	private ImageView imageView;
 
 	private Matrix matrix;// 动画处理
@@ -103,10 +103,12 @@ public class FindPager extends HomeBasePager implements View.OnClickListener {
 		imageView = (ImageView) view.findViewById(R.id.iv_find_cursor);// 滑动动画图片
 
 		title1 = (TextView) view.findViewById(R.id.tv_find_title1);
+		title2 = (TextView) view.findViewById(R.id.tv_find_title2);
 		title3 = (TextView) view.findViewById(R.id.tv_find_title3);
 
 		viewPager = (ViewPager) view.findViewById(R.id.viewpager_find);
 		lists.add(new TrustPager(context).getRootView());
+		lists.add(new ExpertListPager(context).getRootView());
 		lists.add(new InformationPager(context).getRootView());
 		currentItem = 0;
 		initeCursor();// 初始化动画
@@ -140,6 +142,7 @@ public class FindPager extends HomeBasePager implements View.OnClickListener {
 					}
 					viewPager.setCurrentItem(0);
 					title1.setTextColor(Color.parseColor("#7c7eb1"));
+					title2.setTextColor(Color.parseColor("#ff585858"));
 					title3.setTextColor(Color.parseColor("#ff585858"));
 					break;
 				case 1:
@@ -151,6 +154,18 @@ public class FindPager extends HomeBasePager implements View.OnClickListener {
 					}
 					viewPager.setCurrentItem(1);
 					title1.setTextColor(Color.parseColor("#ff585858"));
+					title2.setTextColor(Color.parseColor("#7c7eb1"));
+					title3.setTextColor(Color.parseColor("#ff585858"));
+					break;
+				case 2:
+					if (currentItem == 0) {
+						animation = new TranslateAnimation(0, offSet * 4 + bmWidth * 2, 0, 0);
+					} else if (currentItem == 1) {
+						animation = new TranslateAnimation(offSet * 2 + bmWidth, offSet * 4 + bmWidth * 2, 0, 0);
+					}
+					viewPager.setCurrentItem(2);
+					title1.setTextColor(Color.parseColor("#ff585858"));
+					title2.setTextColor(Color.parseColor("#ff585858"));
 					title3.setTextColor(Color.parseColor("#7c7eb1"));
 					break;
 
@@ -190,10 +205,19 @@ public class FindPager extends HomeBasePager implements View.OnClickListener {
 			}
 		});
 
-		title3.setOnClickListener(new View.OnClickListener() {
+		title2.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("ResourceAsColor")
 			public void onClick(View view) {
 				viewPager.setCurrentItem(1);
+				title2.setTextColor(Color.parseColor("#7c7eb1"));
+				title1.setTextColor(Color.parseColor("#ff585858"));
+			}
+		});
+
+		title3.setOnClickListener(new View.OnClickListener() {
+			@SuppressLint("ResourceAsColor")
+			public void onClick(View view) {
+				viewPager.setCurrentItem(2);
 				title3.setTextColor(Color.parseColor("#7c7eb1"));
 				title1.setTextColor(Color.parseColor("#ff585858"));
 			}
