@@ -23,8 +23,10 @@ import com.melvivel.client.StandIn;
 import com.melvivel.client.activity.AssetHalfDetailActivity;
 import com.melvivel.client.activity.CPQActivity;
 import com.melvivel.client.activity.EarningsActivity;
+import com.melvivel.client.activity.HalfDetailActivity;
 import com.melvivel.client.activity.HomeActivity;
 import com.melvivel.client.activity.InputOutActivity;
+import com.melvivel.client.activity.MessageListActivity;
 import com.melvivel.client.activity.MySpaceActivity;
 import com.melvivel.client.activity.NewsActivity;
 import com.melvivel.client.activity.PlanActivity;
@@ -172,11 +174,12 @@ public class HomeTabsTest {
             Intent started = next();
             String want = i == 2 ? PlanActivity.class.getName() : AssetHalfDetailActivity.class.getName();
             assertEquals(want, started.getComponent().getClassName());
+            assertEquals(i == 2 ? -1 : i, started.getIntExtra("position", -1));
         }
         ListView messages = (ListView) asset.findViewById(R.id.lv_asset_message);
         StandIn.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
         clickRow(messages, 0);
-        assertTrue(next().getComponent().getClassName().endsWith("MessageListActivity"));
+        assertEquals(MessageListActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -199,22 +202,26 @@ public class HomeTabsTest {
         launch("&q1=2&q2=3&q3=2&q4=3");
         View invest = tabRoots()[1];
         StandIn.await(() -> invest.findViewById(R.id.rl_investinfo_content).getVisibility() == View.VISIBLE);
-        String type = text(invest, R.id.tv_investinfo_type);
-        assertFalse(type.isEmpty());
-        assertFalse(text(invest, R.id.tv_invest_yield).isEmpty());
-        assertFalse(text(invest, R.id.tv_investinfo_grade).isEmpty());
+        assertEquals("平衡型", text(invest, R.id.tv_investinfo_type));
+        assertEquals("6.67%", text(invest, R.id.tv_invest_yield));
+        assertEquals("5", text(invest, R.id.tv_investinfo_grade));
+        assertEquals(R.drawable.type_balance,
+                shadowOf(invest.findViewById(R.id.rl_investinfo).getBackground()).getCreatedFromResId());
 
         ListView plans = (ListView) invest.findViewById(R.id.lv_project);
         assertTrue(plans.getAdapter().getCount() > 0);
         clickRow(plans, 0);
-        assertNotNull(next());
+        assertEquals(0, open(HalfDetailActivity.class, next()).getIntent().getIntExtra("position", -1));
+        clickRow(plans, 2);
+        assertEquals(PlanActivity.class.getName(), next().getComponent().getClassName());
 
         invest.findViewById(R.id.rl_profit_title).performClick();
         WebView curve = (WebView) invest.findViewById(R.id.curve_wv);
         Object bridge = shadowOf(curve).getJavascriptInterface("Curve");
         ((com.melvivel.client.ui.CurvePager) bridge).jscallandroid();
-        StandIn.await(() -> shadowOf(curve).getLastLoadedUrl().startsWith("javascript:androidtoparam("));
-        assertTrue(shadowOf(curve).getLastLoadedUrl().contains("line1"));
+        StandIn.await(() -> shadowOf(curve).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:androidtoparam('" + post("/api/risk/wealthDoc", "") + "')",
+                shadowOf(curve).getLastLoadedUrl());
 
         PopupWindow menu = menu(invest, R.id.tv_update_cancel);
         assertFalse(menu.isShowing());
