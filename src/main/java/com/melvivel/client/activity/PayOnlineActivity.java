@@ -220,6 +220,7 @@ public class PayOnlineActivity extends BaseActivity {
 				getApplicationContext(), "token", ""));
 		params.put("question", topic.getText().toString().trim());
 		params.put("type", type);
+		response = null;
 		new NetTask(this, "POST", "/api/im/buildOrder", params, new NetworkHelper.CallBack() {
 
 			@Override

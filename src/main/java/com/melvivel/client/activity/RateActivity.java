@@ -153,8 +153,6 @@ public class RateActivity extends BaseActivity {
 				viewHolder.rb = (RatingBar) convertView
 						.findViewById(R.id.rb_evaluateexpert);
 
-				// star is parsed as a float, so a non-numeric value throws NumberFormatException.
-				viewHolder.rb.setRating(Float.parseFloat(list.get(position).star));
 				viewHolder.userName.setText(list.get(position).criticsName);
 				viewHolder.time.setText(list.get(position).commentTime);
 				viewHolder.description.setText(list.get(position).detail);
@@ -170,6 +168,8 @@ public class RateActivity extends BaseActivity {
 				imageLoader.SetImages(viewHolder.userPhoto,
 						list.get(position).userPhotoUrl);
 			}
+			// star is parsed as a float, so a non-numeric value throws NumberFormatException.
+			viewHolder.rb.setRating(Float.parseFloat(list.get(position).star));
 
 			return convertView;
 		}

@@ -138,6 +138,7 @@ public class ChatActivity extends BaseActivity {
 		lv_content = (ListView) findViewById(R.id.lv_data);
 		send_image = (Button) findViewById(R.id.btn_send_image);
 		adapter = new ChatAdapter(this, entityData);
+		lv_content.setAdapter(adapter);
 		time = (CustomDigitalClock) findViewById(R.id.chart_time);
 		// 24 * 3600 * 1000 = 86,400,000, which fits in int, so the sum stays a correct long.
 		endTime = System.currentTimeMillis() + 24 * 3600 * 1000;

@@ -257,7 +257,8 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
-					type = app.getPlannerListInfo().fpList.get(position).isCollection;
+					type = "1".equals(app.getPlannerListInfo().fpList.get(position).isCollection) ? "2" : "1";
+					collection((ImageButton) v, position);
 				}
 			});
 
@@ -296,10 +297,10 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 
 	/**
 	 * Sends type "1" when the current type is "1", otherwise "2". On status 0 the button icon is
-	 * switched and type updated; on failure both are left unchanged. An empty token is sent when
+	 * switched and the row's isCollection updated; on failure both are left unchanged. An empty token is sent when
 	 * none is stored.
 	 */
-	private void collection(final ImageButton praise, int position) {
+	private void collection(final ImageButton praise, final int position) {
 		token = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "token", "");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("finaPlannerId", app.getPlannerListInfo().fpList
@@ -316,8 +317,8 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 								int status = rJso.getInt("status");
 								if (status == 0) {
 									ToastUtils.showLong(context, "添加收藏成功");
-									type = "1";
-									praise.setBackgroundResource(R.drawable.btn_findnr_praise);
+									app.getPlannerListInfo().fpList.get(position).isCollection = "1";
+									praise.setBackgroundResource(R.drawable.btn_findexpter_like);
 								} else {
 									ToastUtils.showLong(context, "添加收藏失败");
 								}
@@ -337,8 +338,8 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 								int status = rJso.getInt("status");
 								if (status == 0) {
 									ToastUtils.showLong(context, "取消收藏成功");
-									praise.setBackgroundResource(R.drawable.btn_findexpter_like);
-									type = "2";
+									praise.setBackgroundResource(R.drawable.btn_findnr_praise);
+									app.getPlannerListInfo().fpList.get(position).isCollection = "0";
 								} else {
 									ToastUtils.showLong(context, "取消收藏失败");
 								}

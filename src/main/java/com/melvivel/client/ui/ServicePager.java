@@ -679,21 +679,21 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 	@Override
 	public void onLoadMore() {
 		if (select_consult) {
-			// The last loaded entry, converted to text, becomes lastId for the next page. This
+			// The last loaded entry's orderId becomes lastId for the next page. This
 			// requires at least one loaded order, because on an empty list size() - 1 is -1 and
 			// get throws.
 			onlineLoadData(true, "0", app
-					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1)
+					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1).orderId
 					+ "");
 			phoneLoadData(true, "0", app
-					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1)
+					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1).orderId
 					+ "");
 		}else{
 			onlineLoadData(true, "1", app
-					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1)
+					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1).orderId
 					+ "");
 			phoneLoadData(true, "1", app
-					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1)
+					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1).orderId
 					+ "");
 		}
 	}
