@@ -118,13 +118,14 @@ public class PlannerInfoActivity extends BaseActivity{
 		    switch(m.what){
 			case MSG_NOTIFICATION:
                 // blur() reads bg's measured width and height, which are 0 before layout, so the
-                // work waits for a pre-draw pass. The listener stays registered and returns true,
-                // so blur runs again before every frame bg draws.
+                // work waits for a pre-draw pass. The listener removes itself, so blur runs once
+                // (setting the background would otherwise draw a new frame and blur again).
                 bg.getViewTreeObserver().addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
                         	@SuppressWarnings("deprecation")
 							@Override
                             public boolean onPreDraw() {
+                                bg.getViewTreeObserver().removeOnPreDrawListener(this);
                                 blur(bitmap, bg);
                                 return true;
                             }

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
 import com.melvivel.client.activity.LoginActivity;
 import com.melvivel.client.data.vehicle.CodeUtil;
+import com.melvivel.client.ui.ExpertListPager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -42,6 +45,19 @@ final class Planners {
         StandIn.await(login::isFinishing);
     }
 
+    /** The planner list in an activity; a tap on the first planner's row; the detail screen once loaded. */
+    static Activity openPlanner() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setContentView(new ExpertListPager(host).getRootView());
+        ListView list = host.findViewById(R.id.lv_expertlist_info);
+        StandIn.await(() -> list.getAdapter() != null);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Activity info = next(host);
+        TextView name = info.findViewById(R.id.tv_plannerinfo_username);
+        StandIn.await(() -> name.getText().length() > 0);
+        return info;
+    }
+
     /** Builds the activity that a click on the given view starts. */
     static Activity follow(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
@@ -49,7 +65,7 @@ final class Planners {
     }
 
     static Activity next(Activity from) {
-        Intent started = shadowOf(from).getNextStartedActivity();
+        Intent started = awaitStarted(from);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());

@@ -1,0 +1,111 @@
+package com.melvivel.client.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.chat.ChatActivity;
+import com.melvivel.client.utils.SharedPreferencesUtils;
+import com.melvivel.client.wxapi.WXPayEntryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsultTest {
+
+    @After
+    public void unpaid() {
+        WXPayEntryActivity.setAnswerPaid(false);
+    }
+
+    /** Waits for the payment screen, runs it and hands its answer back; returns the charge it got. */
+    static JSONObject pay(Activity from) throws Exception {
+        Intent[] got = new Intent[1];
+        StandIn.await(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+            return r != null && (got[0] = r.intent) != null;
+        });
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, got[0]).setup().get();
+        shadowOf(from).receiveResult(got[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        return new JSONObject(got[0].getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
+    }
+
+    static JSONArray orders(Activity a, String kind) throws Exception {
+        return Planners.post("/api/" + kind + "/orderList", "type", "0", "lastId", "0",
+                "token", (String) SharedPreferencesUtils.get(a, "token", "")).getJSONArray("data");
+    }
+
+    /** J34: online consult: topic check, unpaid result dialog, then a paid retry opens the chat. */
+    @Test
+    public void ordersOnlineConsult() throws Exception {
+        Planners.login("13800000341");
+        Activity info = Planners.openPlanner();
+        info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
+        Activity appoint = Planners.next(info);
+        TextView price = appoint.findViewById(R.id.iv_online_prise);
+        StandIn.await(() -> price.getText().toString().contains("/次"));
+        Activity pay = Planners.follow(appoint, R.id.btn_online_apply);
+
+        pay.findViewById(R.id.btn_payonline_commit).performClick();
+        Planners.awaitToast("请填写你要咨询的问题");
+        ((EditText) pay.findViewById(R.id.et_payonline_topic)).setText("二十万闲钱怎么配置？");
+        pay.findViewById(R.id.rl_payonline_wechat).performClick();
+        pay.findViewById(R.id.btn_payonline_commit).performClick();
+        String first = pay(pay).getString("order_no");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("待支付", orders(pay, "im").getJSONObject(0).getString("status"));
+
+        WXPayEntryActivity.setAnswerPaid(true);
+        pay.findViewById(R.id.btn_payonline_commit).performClick();
+        String second = pay(pay).getString("order_no");
+        assertNotEquals(first, second);
+        Intent chat = Planners.awaitStarted(pay);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Planners.PLANNER_CHAT, chat.getStringExtra("hxName"));
+        assertEquals(second, chat.getStringExtra("orderSn"));
+        assertEquals("二十万闲钱怎么配置？", chat.getStringExtra("problem"));
+        assertEquals("进行中", orders(pay, "im").getJSONObject(0).getString("status"));
+    }
+
+    /** J35: phone consult: duration steps of 10 and the 10-minute floor, payment, the call. */
+    @Test
+    public void ordersPhoneConsult() throws Exception {
+        Planners.login("13800000351");
+        Activity info = Planners.openPlanner();
+        info.findViewById(R.id.btn_plannerinfo_phone).performClick();
+        Activity pay = Planners.follow(Planners.next(info), R.id.btn_appoinment_phone_apply);
+        TextView duration = pay.findViewById(R.id.tv_payphone_duration);
+
+        pay.findViewById(R.id.btn_payphone_sub).performClick();
+        Planners.awaitToast("通话时长不能小于10分钟");
+        pay.findViewById(R.id.btn_payphone_add).performClick();
+        pay.findViewById(R.id.btn_payphone_add).performClick();
+        pay.findViewById(R.id.btn_payphone_sub).performClick();
+        assertEquals("20分钟", duration.getText().toString());
+
+        WXPayEntryActivity.setAnswerPaid(true);
+        pay.findViewById(R.id.rl_payphone_wechat).performClick();
+        pay.findViewById(R.id.btn_payphone_commit).performClick();
+        pay(pay);
+        Planners.awaitToast("电话即将拨出，请稍等...");
+        JSONObject order = orders(pay, "tel").getJSONObject(0);
+        assertEquals("进行中", order.getString("status"));
+        assertTrue(order.toString(), order.toString().contains("100"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.melvivel.client.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.activity.AppointOnLineActivity;
+import com.melvivel.client.activity.AppointPhoneActivity;
+import com.melvivel.client.activity.LoginActivity;
+import com.melvivel.client.activity.RateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlannerInfoActivityTest {
+
+    /** J32: detail, tabs, certificate, favourite, more comments, both consults. */
+    @Test
+    public void showsPlannerAndOpensItsServices() {
+        Planners.login("13800000321");
+        Activity info = Planners.openPlanner();
+        String text = StandIn.visibleText(info);
+        assertTrue(text, text.contains("周明远") && text.contains("京华财富  高级理财师"));
+
+        info.findViewById(R.id.btn_plannerinfo_topic).performClick();
+        StandIn.await(() -> StandIn.visibleText(info).contains("三步搭好家庭资产配置"));
+        info.findViewById(R.id.btn_plannerinfo_viewpoint).performClick();
+        StandIn.await(() -> StandIn.visibleText(info).contains("手里有20万闲钱，应该怎么分配？"));
+
+        ListView cards = info.findViewById(R.id.lv_plannerinfo_cardinfo);
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("CFP国际金融理财师", ((TextView) dialog.findViewById(R.id.tv_certficate_title)).getText().toString());
+        dialog.findViewById(R.id.btn_certificate_ok).performClick();
+
+        info.findViewById(R.id.btn_activity_praise).performClick();
+        Planners.awaitToast("添加收藏成功");
+        info.findViewById(R.id.btn_activity_praise).performClick();
+        Planners.awaitToast("取消收藏成功");
+
+        info.findViewById(R.id.btn_plannerinfo_moreevaluate).performClick();
+        assertEquals(RateActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        info.findViewById(R.id.btn_plannerinfo_phone).performClick();
+        Intent phone = Planners.awaitStarted(info);
+        assertEquals(AppointPhoneActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals(Planners.PLANNER, phone.getStringExtra("id"));
+        info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
+        Intent online = Planners.awaitStarted(info);
+        assertEquals(AppointOnLineActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals(Planners.PLANNER, online.getStringExtra("id"));
+    }
+
+    /** J32: a visitor who is not logged in is sent to log in by the favourite and the consults. */
+    @Test
+    public void asksVisitorToLogIn() {
+        StandIn.newDevice();
+        Activity info = Planners.openPlanner();
+        info.findViewById(R.id.btn_activity_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
+        Planners.awaitToast("请先登录您的账号");
+        assertEquals(LoginActivity.class.getName(), Planners.awaitStarted(info).getComponent().getClassName());
+    }
+}
