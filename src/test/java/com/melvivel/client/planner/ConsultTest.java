@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
 
+    private static final String CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
+
     @After
     public void unpaid() {
         WXPayEntryActivity.setAnswerPaid(false);
@@ -39,11 +41,11 @@ public class ConsultTest {
         Intent[] got = new Intent[1];
         StandIn.await(() -> {
             ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
-            return r != null && (got[0] = r.intent) != null;
+            return r != null && (got[0] = r.intent).hasExtra(CHARGE);
         });
         Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, got[0]).setup().get();
         shadowOf(from).receiveResult(got[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        return new JSONObject(got[0].getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
+        return new JSONObject(got[0].getStringExtra(CHARGE));
     }
 
     static JSONArray orders(Activity a, String kind) throws Exception {

@@ -75,10 +75,11 @@ final class Planners {
         }
     }
 
-    /** Waits for the activity to start another one and returns its intent. */
+    /** Waits for the activity to start another one (not the payment screen) and returns its intent. */
     static Intent awaitStarted(Activity from) {
         Intent[] got = new Intent[1];
-        StandIn.await(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+        StandIn.await(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !got[0].getComponent().getClassName().endsWith("WXPayEntryActivity"));
         return got[0];
     }
 
