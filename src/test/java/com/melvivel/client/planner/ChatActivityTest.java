@@ -1,0 +1,96 @@
+package com.melvivel.client.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.chat.ChatActivity;
+import com.melvivel.client.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final EMCallBack QUIET = new EMCallBack() {
+        public void onSuccess() {
+        }
+
+        public void onError(int code, String message) {
+        }
+
+        public void onProgress(int progress, String status) {
+        }
+    };
+
+    private static ActivityController<ChatActivity> chat(String partner, String problem) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("hxName", partner).putExtra("orderSn", "IM39" + partner).putExtra("problem", problem);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** J39: auto-sent question, send with its checks, the planner's reply, 24 h countdown, history per partner. */
+    @Test
+    public void chatsWithThePlanner() {
+        Planners.login("13800000391");
+        // The planner's reply, made while the planner's account is signed in (the sender is the one signed in).
+        EMChatManager.getInstance().login(Planners.PLANNER_CHAT, "p", QUIET);
+        EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        ActivityController<ChatActivity> controller = chat(Planners.PLANNER_CHAT, "基金怎么选？");
+        ChatActivity chat = controller.get();
+        StandIn.await(() -> StandIn.visibleText(chat).contains("基金怎么选？"));
+        assertTrue(((TextView) chat.findViewById(R.id.chart_time)).getText().toString().startsWith("23:59"));
+
+        send(chat, "  ");
+        Planners.awaitToast("不能发送空消息");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        send(chat, "你好");
+        send(chat, "在吗");
+        Planners.awaitToast("你发送的消息太频繁，请稍后再发");
+        assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
+
+        String me = (String) SharedPreferencesUtils.get(chat, "HXname", "");
+        reply.addBody(new TextMessageBody("先看基金经理"));
+        reply.setReceipt(me);
+        EMChatManager.getInstance().sendMessage(reply, QUIET);
+        StandIn.await(() -> StandIn.visibleText(chat).contains("先看基金经理"));
+        String text = StandIn.visibleText(chat);
+        assertTrue(text, text.contains("你好") && !text.contains("在吗"));
+        long deadline = (Long) SharedPreferencesUtils.get(chat, "IM39" + Planners.PLANNER_CHAT, 0L);
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // Reopened as the message list opens a chat: no question to send.
+        ChatActivity again = chat(Planners.PLANNER_CHAT, null).get();
+        StandIn.await(() -> StandIn.visibleText(again).contains("先看基金经理"));
+        assertEquals(deadline, (long) (Long) SharedPreferencesUtils.get(again, "IM39" + Planners.PLANNER_CHAT, 0L));
+        ChatActivity other = chat("fp2", "基金怎么选？").get();
+        StandIn.await(() -> StandIn.visibleText(other).contains("基金怎么选？"));
+        assertFalse(StandIn.visibleText(other).contains("先看基金经理"));
+    }
+}
