@@ -1,0 +1,105 @@
+package com.melvivel.client.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.activity.ConsultingSucessActivity;
+import com.melvivel.client.activity.EvaluationActivity;
+import com.melvivel.client.activity.OrderActivity;
+import com.melvivel.client.activity.WaitOPActivity;
+import com.melvivel.client.chat.ChatActivity;
+import com.melvivel.client.utils.SharedPreferencesUtils;
+import com.melvivel.client.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @After
+    public void unpaid() {
+        WXPayEntryActivity.setAnswerPaid(false);
+    }
+
+    private static String token() {
+        return (String) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+    }
+
+    /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity, paid, then the chat. */
+    @Test
+    public void resumesUnpaidOrder() throws Exception {
+        Planners.login("13800000401");
+        String orderSn = Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "question", "养老金怎么规划？", "type", "wx").getString("order_no");
+        Activity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        StandIn.await(() -> StandIn.visibleText(orders).contains("待支付"));
+        assertTrue(StandIn.visibleText(orders).contains("周明远"));
+        orders.findViewById(R.id.btn_home_title_right).performClick();
+
+        Intent resume = new Intent(orders, WaitOPActivity.class).putExtra("orderSn", orderSn);
+        Activity wait = Robolectric.buildActivity(WaitOPActivity.class, resume).setup().get();
+        TextView commit = wait.findViewById(R.id.btn_payonline_commit);
+        StandIn.await(() -> commit.getText().toString().startsWith("继续支付(50"));
+        WXPayEntryActivity.setAnswerPaid(true);
+        commit.performClick();
+        assertEquals(orderSn, ConsultTest.pay(wait).getString("order_no"));
+        Intent chat = Planners.awaitStarted(wait);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Planners.PLANNER_CHAT, chat.getStringExtra("hxName"));
+        assertEquals("进行中", ConsultTest.orders(wait, "im").getJSONObject(0).getString("status"));
+    }
+
+    /** J37 and J38: a finished phone consult: the order card, the star and text checks, the comment, the end page. */
+    @Test
+    public void ratesFinishedOrder() throws Exception {
+        Planners.login("13800000371");
+        String orderSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "time", "10", "type", "wx", "mob", "").getString("order_no");
+        Planners.post("/api/tel/call", "orderSn", orderSn, "type", "0", "token", token());
+        LocalDate today = StandIn.server().state.today;
+        StandIn.server().state.today = today.plusDays(1);
+        try {
+            Intent rate = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                    .putExtra("orderSn", orderSn).putExtra("type", "phone");
+            Activity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
+            // The card is drawn by a message delayed 2 s after the answer.
+            StandIn.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return StandIn.visibleText(evaluation).contains(orderSn);
+            });
+            assertTrue(StandIn.visibleText(evaluation).contains("10分钟"));
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("请为理财师评分");
+            ((RatingBar) evaluation.findViewById(R.id.rb_evaluation_star)).setRating(4);
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("请写出你对理财师的评价");
+            ((EditText) evaluation.findViewById(R.id.tv_evaluationexpert_description)).setText("讲得清楚");
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("感谢你对理财师的评价");
+            assertEquals("已结束", ConsultTest.orders(evaluation, "tel").getJSONObject(0).getString("status"));
+        } finally {
+            StandIn.server().state.today = today;
+        }
+        Activity done = Robolectric.buildActivity(ConsultingSucessActivity.class).setup().get();
+        done.findViewById(R.id.btn_consulting_commit).performClick();
+        assertTrue(done.isFinishing());
+    }
+}
