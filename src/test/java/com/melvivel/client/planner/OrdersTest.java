@@ -17,6 +17,7 @@ import com.melvivel.client.activity.ConsultingSucessActivity;
 import com.melvivel.client.activity.EvaluationActivity;
 import com.melvivel.client.activity.OrderActivity;
 import com.melvivel.client.activity.WaitOPActivity;
+import com.melvivel.client.activity.WaitPPActivity;
 import com.melvivel.client.chat.ChatActivity;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 import com.melvivel.client.wxapi.WXPayEntryActivity;
@@ -43,7 +44,7 @@ public class OrdersTest {
         return (String) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "token", "");
     }
 
-    /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity, paid, then the chat. */
+    /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity (paid: the chat); a phone order in WaitPPActivity (paid: the call). */
     @Test
     public void resumesUnpaidOrder() throws Exception {
         Planners.login("13800000401");
@@ -65,6 +66,17 @@ public class OrdersTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Planners.PLANNER_CHAT, chat.getStringExtra("hxName"));
         assertEquals("进行中", ConsultTest.orders(wait, "im").getJSONObject(0).getString("status"));
+
+        String phoneSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "time", "20", "type", "wx", "mob", "").getString("order_no");
+        Activity waitPhone = Robolectric.buildActivity(WaitPPActivity.class,
+                new Intent(orders, WaitPPActivity.class).putExtra("orderSn", phoneSn)).setup().get();
+        TextView commitPhone = waitPhone.findViewById(R.id.btn_payphone_commit);
+        StandIn.await(() -> commitPhone.getText().toString().startsWith("继续支付(100"));
+        commitPhone.performClick();
+        assertEquals(phoneSn, ConsultTest.pay(waitPhone).getString("order_no"));
+        Planners.awaitToast("电话即将拨出，请稍等...");
+        assertEquals("进行中", ConsultTest.orders(wait, "tel").getJSONObject(0).getString("status"));
     }
 
     /** J37 and J38: a finished phone consult: the order card, the star and text checks, the comment, the end page. */
