@@ -1,20 +1,15 @@
 package com.melvivel.client.planner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.*;
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
 import com.melvivel.client.chat.ChatActivity;
@@ -22,9 +17,7 @@ import com.melvivel.client.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,14 +26,9 @@ import java.time.Duration;
 public class ChatActivityTest {
 
     private static final EMCallBack QUIET = new EMCallBack() {
-        public void onSuccess() {
-        }
-
-        public void onError(int code, String message) {
-        }
-
-        public void onProgress(int progress, String status) {
-        }
+        public void onSuccess() { }
+        public void onError(int code, String message) { }
+        public void onProgress(int progress, String status) { }
     };
 
     private static ActivityController<ChatActivity> chat(String partner, String problem) {

@@ -1,14 +1,11 @@
 package com.melvivel.client.planner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
@@ -16,15 +13,11 @@ import com.melvivel.client.chat.ChatActivity;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 import com.melvivel.client.wxapi.WXPayEntryActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Test;
+import org.json.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
@@ -36,7 +29,7 @@ public class ConsultTest {
         WXPayEntryActivity.setAnswerPaid(false);
     }
 
-    /** Waits for the payment screen, runs it and hands its answer back; returns the charge it got. */
+    /** Runs the payment screen the activity starts and hands its answer back; returns the charge. */
     static JSONObject pay(Activity from) throws Exception {
         Intent[] got = new Intent[1];
         StandIn.await(() -> {

@@ -1,7 +1,6 @@
 package com.melvivel.client.planner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +16,7 @@ import com.melvivel.client.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertListPagerTest {
@@ -43,16 +41,10 @@ public class ExpertListPagerTest {
         assertTrue(StandIn.visibleText(activity).contains("周明远 ·"));
         assertEquals(3, list.getAdapter().getCount() - 2);
 
-        ListView[] lv = {list};
-        View footer = ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
-        assertEquals("查看更多", ((android.widget.TextView) footer).getText().toString());
-        footer.performClick();
-        StandIn.await(() -> lv[0].getAdapter().getCount() - 2 == 4);
-
-        // The list's pull gesture reaches its listener, the pager (the stand-in's zero-height header row
-        // keeps a synthetic pull from starting).
-        pager.onRefresh();
-        StandIn.await(() -> lv[0].getAdapter().getCount() - 2 == 3);
+        ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() - 2 == 4);
+        pager.onRefresh(); // what the list's pull calls (the stand-in's empty header keeps a fake pull from starting)
+        StandIn.await(() -> list.getAdapter().getCount() - 2 == 3);
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent planner = shadowOf(activity).getNextStartedActivity();

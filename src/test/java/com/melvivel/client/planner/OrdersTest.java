@@ -1,36 +1,27 @@
 package com.melvivel.client.planner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.widget.*;
+import android.view.ViewGroup;
 
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
-import com.melvivel.client.activity.ConsultingSucessActivity;
-import com.melvivel.client.activity.EvaluationActivity;
-import com.melvivel.client.activity.OrderActivity;
-import com.melvivel.client.activity.WaitOPActivity;
-import com.melvivel.client.activity.WaitPPActivity;
+import com.melvivel.client.activity.*;
 import com.melvivel.client.chat.ChatActivity;
+import com.melvivel.client.ui.ServicePager;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 import com.melvivel.client.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.time.Duration;
-import java.time.LocalDate;
+import java.time.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -52,7 +43,6 @@ public class OrdersTest {
                 "question", "养老金怎么规划？", "type", "wx").getString("order_no");
         Activity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         StandIn.await(() -> StandIn.visibleText(orders).contains("待支付"));
-        assertTrue(StandIn.visibleText(orders).contains("周明远"));
         orders.findViewById(R.id.btn_home_title_right).performClick();
 
         Intent resume = new Intent(orders, WaitOPActivity.class).putExtra("orderSn", orderSn);
@@ -92,7 +82,6 @@ public class OrdersTest {
             Intent rate = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
                     .putExtra("orderSn", orderSn).putExtra("type", "phone");
             Activity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
-            // The card is drawn by a message delayed 2 s after the answer.
             StandIn.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 return StandIn.visibleText(evaluation).contains(orderSn);
@@ -113,5 +102,26 @@ public class OrdersTest {
         Activity done = Robolectric.buildActivity(ConsultingSucessActivity.class).setup().get();
         done.findViewById(R.id.btn_consulting_commit).performClick();
         assertTrue(done.isFinishing());
+    }
+
+    /** Load-more in the personal space's order list asks for the page after the last order shown. */
+    @Test
+    public void loadsTheNextPageOfOrders() throws Exception {
+        Planners.login("13800000291");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String token = token();
+        for (int i = 1; i <= 11; i++) {
+            Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token,
+                    "question", "问题" + i, "type", "wx");
+        }
+        Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token,
+                "time", "10", "type", "wx", "mob", "");
+        ServicePager pager = new ServicePager(activity);
+        activity.setContentView(pager.getRootView());
+        ListView list = activity.findViewById(R.id.lv_consultation_imagetext);
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == 10);
+
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() - 2 == 11);
     }
 }

@@ -1,21 +1,16 @@
 package com.melvivel.client.planner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.*;
 
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
-import com.melvivel.client.activity.AppointOnLineActivity;
-import com.melvivel.client.activity.AppointPhoneActivity;
-import com.melvivel.client.activity.LoginActivity;
-import com.melvivel.client.activity.RateActivity;
+import com.melvivel.client.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +67,22 @@ public class PlannerInfoActivityTest {
         info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
         Planners.awaitToast("请先登录您的账号");
         assertEquals(LoginActivity.class.getName(), Planners.awaitStarted(info).getComponent().getClassName());
+    }
+
+    /** J33: the planner's comments, newest first, each row with its own stars, reused rows too. */
+    @Test
+    public void listsCommentsWithTheirStars() {
+        StandIn.newDevice();
+        Activity rate = Planners.follow(Planners.openPlanner(), R.id.btn_plannerinfo_moreevaluate);
+        ListView list = rate.findViewById(R.id.lv_rate_evaluation);
+        StandIn.await(() -> list.getAdapter() != null);
+        String text = StandIn.visibleText(rate);
+        assertTrue(text, text.contains("全部评价") && text.contains("郑女士") && text.contains("吴先生"));
+
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(0, null, list);
+        assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rb_evaluateexpert)).getRating(), 0.01);
+        row = adapter.getView(1, row, list);
+        assertEquals(5f, ((RatingBar) row.findViewById(R.id.rb_evaluateexpert)).getRating(), 0.01);
     }
 }
