@@ -1,0 +1,127 @@
+package com.melvivel.client.planner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.*;
+import android.view.ViewGroup;
+
+import com.melvivel.client.R;
+import com.melvivel.client.StandIn;
+import com.melvivel.client.activity.*;
+import com.melvivel.client.chat.ChatActivity;
+import com.melvivel.client.ui.ServicePager;
+import com.melvivel.client.utils.SharedPreferencesUtils;
+import com.melvivel.client.wxapi.WXPayEntryActivity;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import java.time.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @After
+    public void unpaid() {
+        WXPayEntryActivity.setAnswerPaid(false);
+    }
+
+    private static String token() {
+        return (String) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+    }
+
+    /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity (paid: the chat); a phone order in WaitPPActivity (paid: the call). */
+    @Test
+    public void resumesUnpaidOrder() throws Exception {
+        Planners.login("13800000401");
+        String orderSn = Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "question", "养老金怎么规划？", "type", "wx").getString("order_no");
+        Activity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        StandIn.await(() -> StandIn.visibleText(orders).contains("待支付"));
+        orders.findViewById(R.id.btn_home_title_right).performClick();
+
+        Intent resume = new Intent(orders, WaitOPActivity.class).putExtra("orderSn", orderSn);
+        Activity wait = Robolectric.buildActivity(WaitOPActivity.class, resume).setup().get();
+        TextView commit = wait.findViewById(R.id.btn_payonline_commit);
+        StandIn.await(() -> commit.getText().toString().startsWith("继续支付(50"));
+        WXPayEntryActivity.setAnswerPaid(true);
+        commit.performClick();
+        assertEquals(orderSn, ConsultTest.pay(wait).getString("order_no"));
+        Intent chat = Planners.awaitStarted(wait);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Planners.PLANNER_CHAT, chat.getStringExtra("hxName"));
+        assertEquals("进行中", ConsultTest.orders(wait, "im").getJSONObject(0).getString("status"));
+
+        String phoneSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "time", "20", "type", "wx", "mob", "").getString("order_no");
+        Activity waitPhone = Robolectric.buildActivity(WaitPPActivity.class,
+                new Intent(orders, WaitPPActivity.class).putExtra("orderSn", phoneSn)).setup().get();
+        TextView commitPhone = waitPhone.findViewById(R.id.btn_payphone_commit);
+        StandIn.await(() -> commitPhone.getText().toString().startsWith("继续支付(100"));
+        commitPhone.performClick();
+        assertEquals(phoneSn, ConsultTest.pay(waitPhone).getString("order_no"));
+        Planners.awaitToast("电话即将拨出，请稍等...");
+        assertEquals("进行中", ConsultTest.orders(wait, "tel").getJSONObject(0).getString("status"));
+    }
+
+    /** J37 and J38: a finished phone consult: the order card, the star and text checks, the comment, the end page. */
+    @Test
+    public void ratesFinishedOrder() throws Exception {
+        Planners.login("13800000371");
+        String orderSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "time", "10", "type", "wx", "mob", "").getString("order_no");
+        Planners.post("/api/tel/call", "orderSn", orderSn, "type", "0", "token", token());
+        LocalDate today = StandIn.server().state.today;
+        StandIn.server().state.today = today.plusDays(1);
+        try {
+            Intent rate = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                    .putExtra("orderSn", orderSn).putExtra("type", "phone");
+            Activity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
+            StandIn.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return StandIn.visibleText(evaluation).contains(orderSn);
+            });
+            assertTrue(StandIn.visibleText(evaluation).contains("10分钟"));
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("请为理财师评分");
+            ((RatingBar) evaluation.findViewById(R.id.rb_evaluation_star)).setRating(4);
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("请写出你对理财师的评价");
+            ((EditText) evaluation.findViewById(R.id.tv_evaluationexpert_description)).setText("讲得清楚");
+            evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("感谢你对理财师的评价");
+            assertEquals("已结束", ConsultTest.orders(evaluation, "tel").getJSONObject(0).getString("status"));
+        } finally {
+            StandIn.server().state.today = today;
+        }
+        Activity done = Robolectric.buildActivity(ConsultingSucessActivity.class).setup().get();
+        done.findViewById(R.id.btn_consulting_commit).performClick();
+        assertTrue(done.isFinishing());
+    }
+
+    /** Load-more in the personal space's order list asks for the page after the last order shown. */
+    @Test
+    public void loadsTheNextPageOfOrders() throws Exception {
+        Planners.login("13800000291");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String token = token();
+        for (int i = 1; i <= 11; i++) {
+            Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token,
+                    "question", "问题" + i, "type", "wx");
+        }
+        Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token,
+                "time", "10", "type", "wx", "mob", "");
+        ServicePager pager = new ServicePager(activity);
+        activity.setContentView(pager.getRootView());
+        ListView list = activity.findViewById(R.id.lv_consultation_imagetext);
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == 10);
+
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        StandIn.await(() -> list.getAdapter().getCount() - 2 == 11);
+    }
+}
