@@ -201,7 +201,14 @@ public class AccountTest {
         while (!(page.getParent() instanceof NonSlipViewPager)) {
             page = (View) page.getParent();
         }
-        return next(home, page.findViewById(R.id.btn_home_center), MySpaceActivity.class);
+        ShadowToast.reset();
+        MySpaceActivity space = next(home, page.findViewById(R.id.btn_home_center), MySpaceActivity.class);
+        // The service page's two order lists answer "log in first" for a visitor: let both toasts
+        // show before a test reads its own.
+        if ("".equals(pref("token"))) {
+            StandIn.await(() -> ShadowToast.shownToastCount() >= 2);
+        }
+        return space;
     }
 
     /** Taps the view (id 0: none) and builds the screen that the tap started. */
