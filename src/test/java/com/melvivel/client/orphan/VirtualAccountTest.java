@@ -25,7 +25,7 @@ public class VirtualAccountTest {
         StandIn.newDevice();
         VirtualAccountActivity a = Robolectric.buildActivity(VirtualAccountActivity.class, new Intent()).setup().get();
         TextView amount = a.findViewById(R.id.tv_vc_amount);
-        StandIn.await(() -> amount.getText().length() > 0);
+        StandIn.await(() -> !"--".contentEquals(amount.getText()));
         assertEquals("100000.00", amount.getText().toString());
         assertEquals("0.00", ((TextView) a.findViewById(R.id.tv_vc_marketvalue)).getText().toString());
 

@@ -51,8 +51,8 @@ public class ConsultTest {
     public void ordersOnlineConsult() throws Exception {
         Planners.login("13800000341");
         Activity info = Planners.openPlanner();
-        info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
-        Activity appoint = Planners.next(info);
+        Activity appoint = Planners.followWhenLoaded(info, R.id.btn_plannerinfo_tuwen,
+                () -> Planners.app().getPayOnlineInfo() != null);
         TextView price = appoint.findViewById(R.id.iv_online_prise);
         StandIn.await(() -> price.getText().toString().contains("/次"));
         Activity pay = Planners.follow(appoint, R.id.btn_online_apply);
@@ -83,8 +83,9 @@ public class ConsultTest {
     public void ordersPhoneConsult() throws Exception {
         Planners.login("13800000351");
         Activity info = Planners.openPlanner();
-        info.findViewById(R.id.btn_plannerinfo_phone).performClick();
-        Activity pay = Planners.follow(Planners.next(info), R.id.btn_appoinment_phone_apply);
+        Activity appoint = Planners.followWhenLoaded(info, R.id.btn_plannerinfo_phone,
+                () -> Planners.app().getPayPhoneInfo() != null);
+        Activity pay = Planners.follow(appoint, R.id.btn_appoinment_phone_apply);
         TextView duration = pay.findViewById(R.id.tv_payphone_duration);
 
         pay.findViewById(R.id.btn_payphone_sub).performClick();

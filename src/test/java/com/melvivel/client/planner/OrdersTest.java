@@ -41,9 +41,12 @@ public class OrdersTest {
         Planners.login("13800000401");
         String orderSn = Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
                 "question", "养老金怎么规划？", "type", "wx").getString("order_no");
+        String phoneSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
+                "time", "20", "type", "wx", "mob", "").getString("order_no");
         Activity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        StandIn.await(() -> StandIn.visibleText(orders).contains("待支付"));
+        StandIn.await(() -> StandIn.visibleText(orders).contains("待支付\n50/次"));
         orders.findViewById(R.id.btn_home_title_right).performClick();
+        StandIn.await(() -> StandIn.visibleText(orders).contains("待支付\n100/次"));
 
         Intent resume = new Intent(orders, WaitOPActivity.class).putExtra("orderSn", orderSn);
         Activity wait = Robolectric.buildActivity(WaitOPActivity.class, resume).setup().get();
@@ -57,8 +60,6 @@ public class OrdersTest {
         assertEquals(Planners.PLANNER_CHAT, chat.getStringExtra("hxName"));
         assertEquals("进行中", ConsultTest.orders(wait, "im").getJSONObject(0).getString("status"));
 
-        String phoneSn = Planners.post("/api/tel/buildOrder", "finaPlannerId", Planners.PLANNER, "token", token(),
-                "time", "20", "type", "wx", "mob", "").getString("order_no");
         Activity waitPhone = Robolectric.buildActivity(WaitPPActivity.class,
                 new Intent(orders, WaitPPActivity.class).putExtra("orderSn", phoneSn)).setup().get();
         TextView commitPhone = waitPhone.findViewById(R.id.btn_payphone_commit);
@@ -119,7 +120,9 @@ public class OrdersTest {
         ServicePager pager = new ServicePager(activity);
         activity.setContentView(pager.getRootView());
         ListView list = activity.findViewById(R.id.lv_consultation_imagetext);
-        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == 10);
+        // Load-more reads the last order of both lists, so both must have come.
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == 10
+                && Planners.app().getPhoneOrderInfo() != null);
 
         ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
         StandIn.await(() -> list.getAdapter().getCount() - 2 == 11);

@@ -73,7 +73,8 @@ public class PlannerInfoActivityTest {
     @Test
     public void listsCommentsWithTheirStars() {
         StandIn.newDevice();
-        Activity rate = Planners.follow(Planners.openPlanner(), R.id.btn_plannerinfo_moreevaluate);
+        Activity rate = Planners.followWhenLoaded(Planners.openPlanner(), R.id.btn_plannerinfo_moreevaluate,
+                () -> Planners.app().getRateinfo() != null);
         ListView list = rate.findViewById(R.id.lv_rate_evaluation);
         StandIn.await(() -> list.getAdapter() != null);
         String text = StandIn.visibleText(rate);

@@ -8,17 +8,20 @@ import android.widget.*;
 
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
+import com.melvivel.client.app.ClientApplication;
 import com.melvivel.client.activity.LoginActivity;
 import com.melvivel.client.data.vehicle.CodeUtil;
 import com.melvivel.client.ui.ExpertListPager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 /** Test support for the planner tests: a user logged in through LoginActivity, and server calls. */
 final class Planners {
@@ -48,13 +51,24 @@ final class Planners {
         list.performItemClick(list.getChildAt(1), 1, 0);
         Activity info = next(host);
         TextView name = info.findViewById(R.id.tv_plannerinfo_username);
-        StandIn.await(() -> name.getText().length() > 0);
+        StandIn.await(() -> !"理财师".contentEquals(name.getText()));
         return info;
     }
 
     static Activity follow(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
         return next(from);
+    }
+
+    /** Taps the button, waits until the app holds what the next screen polls for (it gives up after 1.5 s), opens it. */
+    static Activity followWhenLoaded(Activity from, int viewId, Callable<Boolean> loaded) {
+        from.findViewById(viewId).performClick();
+        StandIn.await(loaded);
+        return next(from);
+    }
+
+    static ClientApplication app() {
+        return (ClientApplication) RuntimeEnvironment.getApplication();
     }
 
     static Activity next(Activity from) {
