@@ -90,7 +90,8 @@ public class OnLineServicePager extends SimplePager {
         });
 	}
 
-    private class onlineAdapter extends NRListAdapter {
+    /** Also shows PhoneServicePager's rows, whose orders have the same fields. */
+    static class onlineAdapter extends NRListAdapter {
         private List<OnlineOrderInfo.onlineData> list;
         /**
          * This borrows ServicePager.ViewHolder, which must keep the userName, problem, time, state

@@ -2,13 +2,10 @@ package com.melvivel.client.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvivel.client.R;
 import com.melvivel.client.base.SimplePager;
-import com.melvivel.client.base.adapter.NRListAdapter;
 import com.melvivel.client.data.OnlineOrderInfo;
 import com.melvivel.client.net.NetTask;
 import com.melvivel.client.net.NetworkHelper;
@@ -61,7 +58,7 @@ public class PhoneServicePager extends SimplePager {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getInt("status") == 0) {
 						onlineList = GsonUtil.json2Bean(response, OnlineOrderInfo.class).data;
-						online.setAdapter(new phoneAdapter(context, onlineList));
+						online.setAdapter(new OnLineServicePager.onlineAdapter(context, onlineList));
 					} else {
 						ToastUtils.showLong(context, jsonObject.getString("msg"));
 					}
@@ -70,29 +67,6 @@ public class PhoneServicePager extends SimplePager {
 				}
 			}
 		});
-	}
-
-	private class phoneAdapter extends NRListAdapter {
-		private List<OnlineOrderInfo.onlineData> list;
-
-		public phoneAdapter(Context context, List list) {
-			super(context, list);
-			this.list = list;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.item_consultation_phone, null);
-			}
-			OnlineOrderInfo.onlineData order = list.get(position);
-			((TextView) convertView.findViewById(R.id.tv_consultation_name)).setText(order.fpName);
-			((TextView) convertView.findViewById(R.id.tv_consultation_problem)).setText("订单号：" + order.orderId);
-			((TextView) convertView.findViewById(R.id.tv_consultation_time)).setText(order.time);
-			((TextView) convertView.findViewById(R.id.tv_consultation_state)).setText(order.status);
-			((TextView) convertView.findViewById(R.id.tv_consultation_price)).setText(order.orderMoney + "/次");
-			return convertView;
-		}
 	}
 
 
