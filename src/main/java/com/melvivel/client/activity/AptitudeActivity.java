@@ -66,7 +66,7 @@ public class AptitudeActivity extends BaseActivity {
 	
 	private void getCache(){
 		selectPost.setText((CharSequence)SharedPreferencesUtils.get(this, "post", ""));
-		selectType.setText((CharSequence)SharedPreferencesUtils.get(this, "type", ""));
+		selectType.setText((CharSequence)SharedPreferencesUtils.get(this, "certType", ""));
 		et_titleId.setText((CharSequence)SharedPreferencesUtils.get(this, "titleId", ""));
 		et_company.setText((CharSequence)SharedPreferencesUtils.get(this, "company", ""));
 	}
@@ -94,7 +94,7 @@ public class AptitudeActivity extends BaseActivity {
 		this.sPost = selectPost.getText().toString().trim();
 		this.sType = selectType.getText().toString().trim();
 		SharedPreferencesUtils.put(getApplicationContext(), "post", sPost);
-		SharedPreferencesUtils.put(getApplicationContext(), "type", sType);
+		SharedPreferencesUtils.put(getApplicationContext(), "certType", sType);
 		Intent intent = new Intent(this,CommitSucessActivity.class);
 		startActivity(intent);
 	}

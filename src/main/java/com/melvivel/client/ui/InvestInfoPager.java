@@ -399,9 +399,12 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 	 * 为所有的参数设置值
 	 */
 	private void setParams() {
-		// Page order must match the tabs: index 0 for title1, index 1 for title2.
-		lists.add(new SchemePager(context).getRootView());
-		lists.add(new ProfitPager(context).getRootView());
+		// Page order must match the tabs: index 0 for title1, index 1 for title2. judge may pass
+		// on both answers, so the pages are built on the first pass only.
+		if (lists.isEmpty()) {
+			lists.add(new SchemePager(context).getRootView());
+			lists.add(new ProfitPager(context).getRootView());
+		}
 
 		adapter = new InvestInfoPagerAdapter(lists);
 		viewPager.setAdapter(adapter);

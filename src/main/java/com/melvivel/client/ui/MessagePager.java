@@ -58,10 +58,10 @@ public class MessagePager extends BasePager {
         msgReceiver = new NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager
                 .getInstance().getNewMessageBroadcastAction());
-        // Priority only matters for ordered broadcasts. Together with abortBroadcast in the
-        // receiver, it keeps receivers registered with a lower priority from getting the
-        // new-message broadcast.
-        intentFilter.setPriority(3);
+        // Priority only matters for ordered broadcasts. Below the chat screens' 3, so an open
+        // chat takes its message first; together with abortBroadcast in the receiver, it keeps
+        // receivers registered with a lower priority from getting the new-message broadcast.
+        intentFilter.setPriority(2);
         context.registerReceiver(msgReceiver, intentFilter);
 
         initTitleBar();

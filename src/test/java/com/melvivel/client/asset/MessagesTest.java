@@ -68,6 +68,8 @@ public class MessagesTest {
     @Test
     public void tapMarksUnreadReadAndRoutes() {
         openList();
+        // Nothing is read yet: the empty read list takes no room (a height of -1 would fill the screen).
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv_messagelist_isread)).getLayoutParams().height);
         Activity buy = tap(R.id.lv_messagelist_noread, "您已成功投入");
         assertTrue(buy instanceof InputDetailedActivity);
         StandIn.await(() -> "1".equals(inv.notifications.get(0).getAsJsonObject().get("readState").getAsString()));

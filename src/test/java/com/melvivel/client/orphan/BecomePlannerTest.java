@@ -19,6 +19,7 @@ import com.melvivel.client.activity.TopicSettingActivity;
 import com.melvivel.client.base.HomeBasePager;
 import com.melvivel.client.ui.BecomeExpertPager;
 import com.melvivel.client.ui.TestPager;
+import com.melvivel.client.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class BecomePlannerTest {
     @Test
     public void becomesAPlannerThroughTheWholeChain() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPreferencesUtils.put(host, "type", 1); // as HomeActivity stores it on every start
         Intent open = null;
         for (HomeBasePager pager : new HomeBasePager[] { new BecomeExpertPager(host), new TestPager(host) }) {
             host.setContentView(pager.getRootView());

@@ -15,6 +15,7 @@ import com.melvivel.client.StandIn;
 import com.melvivel.client.activity.CPQActivity;
 import com.melvivel.client.activity.HomeActivity;
 import com.melvivel.client.activity.SetRiskActivity;
+import com.melvivel.client.app.ClientApplication;
 import com.melvivel.client.net.NetTask;
 import com.melvivel.client.ui.InvestInfoPager;
 
@@ -51,9 +52,17 @@ public class InvestInfoPagerTest {
         new NetTask(home, "POST", "/api/risk/wealthChange", level, r -> done[0] = true);
         StandIn.await(() -> done[0]);
 
+        // Once the application holds both answers, as after a first build, each answer of the
+        // next build passes judge.
+        ClientApplication app = (ClientApplication) home.getApplication();
+        Object homeDoc = app.getInvestInfo();
+        new InvestInfoPager(home);
+        StandIn.await(() -> app.getSetRiskInfo() != null && app.getInvestInfo() != homeDoc);
+        Object risk = app.getSetRiskInfo(), doc = app.getInvestInfo();
         View root = new InvestInfoPager(home).getRootView();
         home.addContentView(root, new ViewGroup.LayoutParams(-1, -1));
-        StandIn.await(() -> root.findViewById(R.id.rl_investinfo_loading).getVisibility() == View.GONE);
+        StandIn.await(() -> app.getSetRiskInfo() != risk && app.getInvestInfo() != doc);
+        assertEquals(View.GONE, root.findViewById(R.id.rl_investinfo_loading).getVisibility());
         assertEquals("稳健型", ((TextView) root.findViewById(R.id.tv_investinfo_type)).getText().toString());
         assertEquals("3", ((TextView) root.findViewById(R.id.tv_investinfo_grade)).getText().toString());
         ViewPager pages = root.findViewById(R.id.viewpager_investinfo);

@@ -12,6 +12,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.*;
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
+import com.melvivel.client.activity.MySpaceActivity;
 import com.melvivel.client.chat.ChatActivity;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 
@@ -46,6 +47,8 @@ public class ChatActivityTest {
     @Test
     public void chatsWithThePlanner() {
         Planners.login("13800000391");
+        // The personal space stays open under a chat opened from its service page.
+        Robolectric.buildActivity(MySpaceActivity.class).setup();
         // The planner's reply, made while the planner's account is signed in (the sender is the one signed in).
         EMChatManager.getInstance().login(Planners.PLANNER_CHAT, "p", QUIET);
         EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);

@@ -91,6 +91,7 @@ public class OrdersTest {
             evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
             Planners.awaitToast("请为理财师评分");
             ((RatingBar) evaluation.findViewById(R.id.rb_evaluation_star)).setRating(4);
+            assertEquals("4.0分", ((TextView) evaluation.findViewById(R.id.tv_evaluation_score)).getText().toString());
             evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
             Planners.awaitToast("请写出你对理财师的评价");
             ((EditText) evaluation.findViewById(R.id.tv_evaluationexpert_description)).setText("讲得清楚");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.melvivel.client.R;
@@ -27,6 +28,9 @@ public class PlannerInfoActivityTest {
         Activity info = Planners.openPlanner();
         String text = StandIn.visibleText(info);
         assertTrue(text, text.contains("周明远") && text.contains("京华财富  高级理财师"));
+        // Each price under its own consult's label: online 50, phone 5 a minute.
+        assertEquals("50", ((TextView) ((ViewGroup) info.findViewById(R.id.btn_plannerinfo_tuwen)).getChildAt(1)).getText().toString());
+        assertEquals("5", ((TextView) ((ViewGroup) info.findViewById(R.id.btn_plannerinfo_phone)).getChildAt(1)).getText().toString());
 
         info.findViewById(R.id.btn_plannerinfo_topic).performClick();
         StandIn.await(() -> StandIn.visibleText(info).contains("三步搭好家庭资产配置"));
