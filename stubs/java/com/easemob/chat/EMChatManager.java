@@ -2,6 +2,7 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,10 +20,10 @@ import java.util.Set;
 /**
  * Stand-in for the Easemob chat SDK's chat manager, which no registry serves: a small chat kept in
  * memory in the app's process. Sign-in is not rebuilt (any non-empty name and password sign in).
- * A sent message is kept; when its receipt is the signed-in user it arrives at once as an ordered
- * broadcast on getNewMessageBroadcastAction() with the extras "msgid", "from" and "type"; a message
- * for another user waits until that user signs in. The broadcast goes out on the context given to
- * EMChat.getInstance().init(Context).
+ * A sent message is kept; when its receipt is the signed-in user it arrives on the main looper as
+ * an ordered broadcast on getNewMessageBroadcastAction() with the extras "msgid", "from" and
+ * "type", one broadcast after another; a message for another user waits until that user signs in.
+ * The broadcasts go out on the context given to EMChat.getInstance().init(Context).
  */
 public class EMChatManager {
 
@@ -36,6 +37,7 @@ public class EMChatManager {
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 	private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	private final List<EMMessage> pending = new ArrayList<EMMessage>();
+	private final List<Intent> outbox = new ArrayList<Intent>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -123,13 +125,37 @@ public class EMChatManager {
 				}
 			}
 		}
-		for (EMMessage message : due) {
-			Intent intent = new Intent(NEW_MESSAGE_ACTION);
-			intent.setPackage(target.getPackageName());
-			intent.putExtra("msgid", message.msgId);
-			intent.putExtra("from", message.from);
-			intent.putExtra("type", message.type.ordinal());
-			target.sendOrderedBroadcast(intent, null);
+		boolean idle;
+		synchronized (this) {
+			idle = outbox.isEmpty();
+			for (EMMessage message : due) {
+				Intent intent = new Intent(NEW_MESSAGE_ACTION);
+				intent.setPackage(target.getPackageName());
+				intent.putExtra("msgid", message.msgId);
+				intent.putExtra("from", message.from);
+				intent.putExtra("type", message.type.ordinal());
+				outbox.add(intent);
+			}
+		}
+		if (idle && !due.isEmpty()) {
+			final Handler main = new Handler(target.getMainLooper());
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					Intent next;
+					boolean more;
+					synchronized (EMChatManager.this) {
+						next = outbox.remove(0);
+						more = !outbox.isEmpty();
+					}
+					target.sendOrderedBroadcast(next, null);
+					// The next one goes on a later turn of the main looper, after this one has
+					// reached its first receiver, so no receiver holds two broadcasts at once.
+					if (more) {
+						main.post(this);
+					}
+				}
+			});
 		}
 	}
 }

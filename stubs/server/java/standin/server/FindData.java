@@ -26,7 +26,6 @@ final class FindData {
     /** Orders by orderSn, oldest first. */
     final Map<String, Order> orders = new LinkedHashMap<>();
     final int plannersPerPage;
-    final int commentsPerPage;
     final int ordersPerPage;
     private int nextCommentId = 1;
     private int nextOrderId = 1;
@@ -48,7 +47,6 @@ final class FindData {
         }
         JsonObject paging = seed.has("plannerPaging") ? seed.getAsJsonObject("plannerPaging") : new JsonObject();
         plannersPerPage = intOr(paging, "plannersPerPage", 10);
-        commentsPerPage = intOr(paging, "commentsPerPage", 10);
         ordersPerPage = intOr(paging, "ordersPerPage", 10);
         if (seed.has("planners")) {
             for (JsonElement e : seed.getAsJsonArray("planners")) {

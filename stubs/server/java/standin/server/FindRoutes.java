@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvivel.client.data.vehicle.CodeUtil;
 
+import static standin.server.Json.str;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.ToIntFunction;
@@ -184,7 +186,7 @@ final class FindRoutes {
     }
 
     /**
-     * finaPlannerId, lastId ("" or "0": first page; else the page after that commentId). The app
+     * finaPlannerId, lastId ("" or "0": every comment; else every comment after that commentId). The app
      * parses the whole body (RateInfo, data a list) without a status check, so an unknown planner
      * answers an empty list with its msg.
      */
@@ -195,7 +197,7 @@ final class FindRoutes {
         if (p != null) {
             List<Planner.Comment> newestFirst = new ArrayList<>(p.comments);
             java.util.Collections.reverse(newestFirst);
-            for (Planner.Comment c : page(newestFirst, call.param("lastId"), c -> c.id, false, d.commentsPerPage)) {
+            for (Planner.Comment c : page(newestFirst, call.param("lastId"), c -> c.id, false, Integer.MAX_VALUE)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("commentId", String.valueOf(c.id));
                 o.addProperty("commentTime", c.time);
@@ -670,10 +672,6 @@ final class FindRoutes {
     private static String cityName(FindData d, Planner p) {
         String name = d.cities.get(p.cityCode);
         return name == null ? "" : name;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return strOr(o, key, "");
     }
 
     private static String strOr(JsonObject o, String key, String or) {

@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static standin.server.Json.str;
+
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ final class InvestRoutes {
         for (String kind : new String[]{"fixed", "floating"}) {
             double money = 0;
             for (int i = 0; i < b.fundCount(); i++) {
-                if (kind.equals(b.str(b.fund(i), "kind"))) {
+                if (kind.equals(str(b.fund(i), "kind"))) {
                     money += values[i];
                 }
             }
@@ -156,7 +158,7 @@ final class InvestRoutes {
         if (count == 0) {
             return Json.fail(1, "请先回答问卷");
         }
-        double score = "sum".equals(b.str(q, "scoring")) ? sum : sum / count;
+        double score = "sum".equals(str(q, "scoring")) ? sum : sum / count;
         JsonArray upTo = q.getAsJsonArray("levelUpTo");
         int level = upTo.size();
         for (int i = 0; i < upTo.size(); i++) {
@@ -197,11 +199,11 @@ final class InvestRoutes {
                 balance.add(b.weight(i, l) + "%");
             }
             p.add("balance", balance);
-            p.addProperty("question", b.str(f, "question"));
-            p.addProperty("listName", b.str(f, "listName"));
-            p.addProperty("color", b.str(f, "color"));
-            p.addProperty("type", b.str(f, "type"));
-            p.addProperty("explain", b.str(f, "explain"));
+            p.addProperty("question", str(f, "question"));
+            p.addProperty("listName", str(f, "listName"));
+            p.addProperty("color", str(f, "color"));
+            p.addProperty("type", str(f, "type"));
+            p.addProperty("explain", str(f, "explain"));
             p.add("infoList", f.getAsJsonArray("infoList").deepCopy());
             planList.add(p);
         }
@@ -244,7 +246,7 @@ final class InvestRoutes {
         for (int i = 0; i < b.fundCount(); i++) {
             double change = invested ? moves[i] : b.weight(i, level) - b.weight(i, from);
             JsonObject r = new JsonObject();
-            r.addProperty("name", b.str(b.fund(i), "listName"));
+            r.addProperty("name", str(b.fund(i), "listName"));
             r.addProperty("status", Math.abs(change) < 0.01 ? "不变" : change > 0 ? "买入" : "卖出");
             r.addProperty("col", change > 0.005 ? "0" : "1");
             r.addProperty("balance", invested ? "¥" + InvestBook.money(change) : b.weight(i, level) + "%");
@@ -278,7 +280,7 @@ final class InvestRoutes {
                 }
                 double shares = b.trade(inv, i, moves[i], b.weight(i, level) == 0);
                 if (shares != 0) {
-                    trades.add(tradeRow(b.str(b.fund(i), "name"), shares));
+                    trades.add(tradeRow(str(b.fund(i), "name"), shares));
                 }
             }
         }
@@ -435,10 +437,10 @@ final class InvestRoutes {
         JsonArray alloc = new JsonArray();
         for (int i = 0; i < b.fundCount(); i++) {
             JsonObject f = b.fund(i);
-            JsonObject a = allocRow(b.str(f, "listName"), b.str(f, "type"), b.str(f, "color"),
+            JsonObject a = allocRow(str(f, "listName"), str(f, "type"), str(f, "color"),
                     shares[i], values[i], total, earnings[i]);
-            a.addProperty("question", b.str(f, "question"));
-            a.addProperty("explain", b.str(f, "explain"));
+            a.addProperty("question", str(f, "question"));
+            a.addProperty("explain", str(f, "explain"));
             a.add("infoList", f.getAsJsonArray("infoList").deepCopy());
             alloc.add(a);
         }
@@ -451,7 +453,6 @@ final class InvestRoutes {
         JsonObject asset = new JsonObject();
         asset.add("summary", summary);
         asset.add("alloc", alloc);
-        asset.add("earningsHistory", history(inv, b, 7));
         return Json.ok(assetData(asset));
     }
 
@@ -469,13 +470,13 @@ final class InvestRoutes {
     }
 
     /** The days with earnings, newest first (at most `limit` when limit > 0). */
-    private static JsonArray history(Investor inv, InvestBook b, int limit) {
+    private static JsonArray history(Investor inv, InvestBook b) {
         JsonArray list = new JsonArray();
         LocalDate first = b.firstTrade(inv);
         if (first == null) {
             return list;
         }
-        for (LocalDate d = b.state.today; d.isAfter(first) && (limit <= 0 || list.size() < limit); d = d.minusDays(1)) {
+        for (LocalDate d = b.state.today; d.isAfter(first); d = d.minusDays(1)) {
             if (!b.hasEarnings(inv, d)) {
                 continue;
             }
@@ -531,7 +532,7 @@ final class InvestRoutes {
         summary.add("totalEarnings", InvestBook.amount(InvestBook.sum(b.totalEarnings(inv, b.state.today)), true));
         JsonObject asset = new JsonObject();
         asset.add("summary", summary);
-        asset.add("earningsHistory", history(inv, b, 0));
+        asset.add("earningsHistory", history(inv, b));
         return Json.ok(assetData(asset));
     }
 
@@ -549,7 +550,7 @@ final class InvestRoutes {
         JsonArray alloc = new JsonArray();
         for (int i = 0; i < b.fundCount(); i++) {
             JsonObject a = new JsonObject();
-            a.addProperty("name", b.str(b.fund(i), "listName"));
+            a.addProperty("name", str(b.fund(i), "listName"));
             a.add("earnings", InvestBook.amount(day[i], true));
             alloc.add(a);
         }
@@ -573,7 +574,7 @@ final class InvestRoutes {
         JsonObject sf = b.seed.getAsJsonObject("shareFund");
         int fund = 0;
         for (int i = 0; i < b.fundCount(); i++) {
-            if (b.str(sf, "fund").equals(b.str(b.fund(i), "id"))) {
+            if (str(sf, "fund").equals(str(b.fund(i), "id"))) {
                 fund = i;
             }
         }
@@ -591,34 +592,10 @@ final class InvestRoutes {
         summary.addProperty("rankRate", InvestBook.pct(peers == 0 ? 0 : beaten * 100.0 / peers));
         summary.add("avgMEarningsRate", rate(totalRate / months));
         summary.add("totalEarningsRate", rate(totalRate));
-        JsonArray weightList = new JsonArray();
-        for (JsonElement e : sf.getAsJsonArray("components")) {
-            JsonObject c = e.getAsJsonObject();
-            JsonObject w = new JsonObject();
-            w.addProperty("name", b.str(c, "name"));
-            w.addProperty("weight", b.str(c, "weight"));
-            weightList.add(w);
-        }
-        // today's operations: the investor's trades in this fund today, as its weight in the holdings before and after
-        JsonArray todayOp = new JsonArray();
-        boolean tradedToday = false;
-        for (Investor.Trade t : inv.trades) {
-            tradedToday |= t.fund == fund && t.date.equals(today);
-        }
-        if (tradedToday) {
-            double[] before = b.valuesAt(inv, today.minusDays(1));
-            double[] after = b.valuesAt(inv, today);
-            JsonObject op = new JsonObject();
-            op.addProperty("name", b.str(b.fund(fund), "name"));
-            op.addProperty("preWeight", InvestBook.pct(share(before, fund)));
-            op.addProperty("weight", InvestBook.pct(share(after, fund)));
-            op.addProperty("code", b.str(b.fund(fund), "code"));
-            todayOp.add(op);
-        }
         LocalDate from = windowStart(b, sf.get("trendDays").getAsInt());
         JsonObject fundHistory = new JsonObject(), shareHistory = new JsonObject();
-        fundHistory.addProperty("name", b.str(b.fund(fund), "name"));
-        shareHistory.addProperty("name", b.str(b.seed.getAsJsonObject("benchmark"), "name"));
+        fundHistory.addProperty("name", str(b.fund(fund), "name"));
+        shareHistory.addProperty("name", str(b.seed.getAsJsonObject("benchmark"), "name"));
         JsonArray fl = new JsonArray(), sl = new JsonArray();
         for (LocalDate d = from; !d.isAfter(today); d = d.plusDays(1)) {
             fl.add(point(d, b.nav(fund, d), b.nav(fund, from)));
@@ -631,16 +608,9 @@ final class InvestRoutes {
         trend.add("shareHistory", shareHistory);
         JsonObject asset = new JsonObject();
         asset.add("summary", summary);
-        asset.add("weightList", weightList);
-        asset.add("todayOp", todayOp);
         asset.add("earningsTrend", trend);
         asset.add("fundManagerIntro", sf.getAsJsonObject("manager").deepCopy());
         return Json.ok(assetData(asset));
-    }
-
-    private static double share(double[] values, int i) {
-        double t = InvestBook.sum(values);
-        return t > 0 ? values[i] / t * 100 : 0;
     }
 
     private static JsonObject point(LocalDate d, double value, double base) {
@@ -657,7 +627,7 @@ final class InvestRoutes {
         JsonArray read = new JsonArray(), unread = new JsonArray();
         for (int i = inv.notifications.size() - 1; i >= 0; i--) {
             JsonObject n = inv.notifications.get(i).getAsJsonObject();
-            ("1".equals(b.str(n, "readState")) ? read : unread).add(n.deepCopy());
+            ("1".equals(str(n, "readState")) ? read : unread).add(n.deepCopy());
         }
         JsonObject d = new JsonObject();
         d.add("unread", unread);
@@ -669,7 +639,7 @@ final class InvestRoutes {
         String id = call.param("pushNotificationId");
         for (JsonElement e : inv.notifications) {
             JsonObject n = e.getAsJsonObject();
-            if (id.equals(b.str(n, "pushNotificationId"))) {
+            if (id.equals(str(n, "pushNotificationId"))) {
                 n.addProperty("readState", "1");
                 return Json.ok(new JsonObject());
             }
@@ -691,9 +661,9 @@ final class InvestRoutes {
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("status", "买入成功");
-        detail.addProperty("time", b.str(r, "time"));
+        detail.addProperty("time", str(r, "time"));
         JsonObject buy = new JsonObject();
-        buy.addProperty("money", b.str(r, "money"));
+        buy.addProperty("money", str(r, "money"));
         buy.addProperty("sign", "+");
         detail.add("buy", buy);
         JsonObject asset = new JsonObject();
@@ -708,9 +678,9 @@ final class InvestRoutes {
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("status", "取出成功");
-        detail.addProperty("time", b.str(r, "time"));
+        detail.addProperty("time", str(r, "time"));
         JsonObject redeem = new JsonObject();
-        redeem.addProperty("money", b.str(r, "money"));
+        redeem.addProperty("money", str(r, "money"));
         redeem.addProperty("sign", "-");
         detail.add("redeem", redeem);
         JsonObject asset = new JsonObject();
@@ -724,7 +694,7 @@ final class InvestRoutes {
             return Json.fail(1, NO_RECORD);
         }
         JsonObject detail = new JsonObject();
-        detail.addProperty("time", b.str(r, "time"));
+        detail.addProperty("time", str(r, "time"));
         detail.add("trade", r.getAsJsonArray("trade").deepCopy());
         JsonObject asset = new JsonObject();
         asset.add("adjustWeightDetail", detail);
@@ -737,9 +707,9 @@ final class InvestRoutes {
             return Json.fail(1, NO_RECORD);
         }
         JsonObject detail = new JsonObject();
-        detail.addProperty("fromRisk", b.str(r, "fromRisk"));
-        detail.addProperty("toRisk", b.str(r, "toRisk"));
-        detail.addProperty("time", b.str(r, "time"));
+        detail.addProperty("fromRisk", str(r, "fromRisk"));
+        detail.addProperty("toRisk", str(r, "toRisk"));
+        detail.addProperty("time", str(r, "time"));
         detail.add("trade", r.getAsJsonArray("trade").deepCopy());
         JsonObject asset = new JsonObject();
         asset.add("changeRiskDetail", detail);

@@ -27,6 +27,12 @@ public final class Json {
         return fail(NEED_LOGIN, "请先登录账号");
     }
 
+    /** The value of key as text; "" when it is missing or null. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     private static JsonObject envelope(int status, int code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);

@@ -1,14 +1,15 @@
 /*
  * Stand-in server (see StandInServer): the find tab's news (trust page, financial news), the
  * pages the app opens in web views (a news item by newId, a page by url) and the pictures that
- * answers name. All of it is read from the seed's "news", "media", "services", "safety",
- * "protocol" and "pages" (news.json).
+ * answers name. All of it is read from the seed's "news", "media" and "pages" (news.json).
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import static standin.server.Json.str;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ final class NewsRoutes {
 
     // ---- JSON answers
 
-    /** Media reports (newest first) plus the service and safety rows, each opening a stand-in page. */
+    /** Media reports, newest first, each opening a stand-in page. */
     static Object trustworthy(Call call) {
         JsonObject seed = call.server.state.seed;
         JsonArray reports = new JsonArray();
@@ -50,12 +51,6 @@ final class NewsRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("mediaReport", reports);
-        data.add("service", rows(call, array(seed, "services")));
-        data.add("safety", rows(call, array(seed, "safety")));
-        JsonElement protocol = seed.get("protocol");
-        if (protocol != null && protocol.isJsonObject()) {
-            data.addProperty("protocolUrl", pageUrl(call, str(protocol.getAsJsonObject(), "page")));
-        }
         return Json.ok(data);
     }
 
@@ -176,26 +171,8 @@ final class NewsRoutes {
 
     // ---- helpers
 
-    private static JsonArray rows(Call call, JsonArray seedRows) {
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : seedRows) {
-            if (!e.isJsonObject()) {
-                continue;
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("title", str(e.getAsJsonObject(), "title"));
-            row.addProperty("url", pageUrl(call, str(e.getAsJsonObject(), "page")));
-            rows.add(row);
-        }
-        return rows;
-    }
-
     static String newsUrl(Call call, String newsId) {
         return call.server.baseUrl() + "/news/" + newsId;
-    }
-
-    static String pageUrl(Call call, String name) {
-        return call.server.baseUrl() + "/page/" + name;
     }
 
     static String pictureUrl(Call call, JsonObject item) {
@@ -244,11 +221,6 @@ final class NewsRoutes {
     static JsonArray array(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String lastSegment(String path, String prefix) {

@@ -5,7 +5,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvivel.client.data.vehicle.CodeUtil;
 
@@ -94,7 +93,6 @@ public final class UserRoutes {
         s.route("/api/user/RetrievePassword", UserRoutes::retrievePassword);
         s.route("/api/user/ChangePassword", UserRoutes::changePassword);
         s.route("/api/user/Feedback", UserRoutes::feedback);
-        s.route("/api/user/LatestVersion", UserRoutes::latestVersion);
         NewsRoutes.register(s);
     }
 
@@ -281,18 +279,6 @@ public final class UserRoutes {
         JsonObject answer = Json.ok(data);
         answer.addProperty("msg", "提交成功，感谢您的反馈");
         return answer;
-    }
-
-    static Object latestVersion(Call call) {
-        JsonElement release = call.server.state.seed.get("appRelease");
-        if (release == null || !release.isJsonObject() || !release.getAsJsonObject().has("appVersion")) {
-            return Json.fail(1, "暂无版本信息");
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("appVersion", release.getAsJsonObject().get("appVersion").getAsString());
-        String client = call.param("client ").trim();
-        data.addProperty("client", client.isEmpty() ? call.param("client") : client);
-        return Json.ok(data);
     }
 
     // ---- helpers

@@ -48,7 +48,7 @@ public class TestChatTest {
     private static String shownRows(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView row = (TextView) list.getAdapter().getView(i, null, list).findViewById(i == 0 ? R.id.tv_chat_sent : R.id.tv_chat_received);
+            TextView row = (TextView) list.getAdapter().getView(i, null, list).findViewById(i < 2 ? R.id.tv_chat_sent : R.id.tv_chat_received);
             out.append(row.getText()).append('\n');
         }
         return out.toString();
@@ -81,15 +81,17 @@ public class TestChatTest {
         ShadowLooper.idleMainLooper();
         assertEquals("不能发送空消息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // A device has been up for a while: the too-fast check looks back 2 s.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        input.setText("你好，我想咨询基金");
-        chat.findViewById(R.id.btn_send).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("", input.getText().toString());
+        for (String text : new String[] { "你好，我想咨询基金", "想买稳健一点的" }) {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            input.setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("", input.getText().toString());
+        }
 
         // The partner answers; the answer reaches the user when the user's chat signs in again.
         EMChatManager.getInstance().login("nr13000000000000001", "p", QUIET);
-        ShadowLooper.idleMainLooper(); // the user's message reaches the partner
+        ShadowLooper.idleMainLooper(); // both of the user's messages reach the partner
         EMMessage answer = EMMessage.createSendMessage(EMMessage.Type.TXT);
         answer.addBody(new TextMessageBody("您好，请讲"));
         answer.setReceipt(me);
@@ -98,6 +100,6 @@ public class TestChatTest {
         ShadowLooper.idleMainLooper();
 
         ListView list = chat.findViewById(R.id.lv_data);
-        assertEquals("你好，我想咨询基金\n您好，请讲\n", shownRows(list));
+        assertEquals("你好，我想咨询基金\n想买稳健一点的\n您好，请讲\n", shownRows(list));
     }
 }

@@ -52,9 +52,18 @@ public class ChatActivityTest {
         // The planner's reply, made while the planner's account is signed in (the sender is the one signed in).
         EMChatManager.getInstance().login(Planners.PLANNER_CHAT, "p", QUIET);
         EMMessage reply = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        String me = (String) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "HXname", "");
+        // The planner wrote twice before the chat opened: both wait until the user's chat signs in.
+        for (String early : new String[] { "您好", "请问想了解什么？" }) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.addBody(new TextMessageBody(early));
+            message.setReceipt(me);
+            EMChatManager.getInstance().sendMessage(message, QUIET);
+        }
         ActivityController<ChatActivity> controller = chat(Planners.PLANNER_CHAT, "基金怎么选？");
         ChatActivity chat = controller.get();
         StandIn.await(() -> StandIn.visibleText(chat).contains("基金怎么选？"));
+        StandIn.await(() -> StandIn.visibleText(chat).contains("您好\n") && StandIn.visibleText(chat).contains("请问想了解什么？"));
         assertTrue(((TextView) chat.findViewById(R.id.chart_time)).getText().toString().startsWith("23:59"));
 
         send(chat, "  ");
@@ -65,7 +74,6 @@ public class ChatActivityTest {
         Planners.awaitToast("你发送的消息太频繁，请稍后再发");
         assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
 
-        String me = (String) SharedPreferencesUtils.get(chat, "HXname", "");
         reply.addBody(new TextMessageBody("先看基金经理"));
         reply.setReceipt(me);
         EMChatManager.getInstance().sendMessage(reply, QUIET);
@@ -78,10 +86,10 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         // Reopened as the message list opens a chat: no question to send.
         ChatActivity again = chat(Planners.PLANNER_CHAT, null).get();
-        StandIn.await(() -> StandIn.visibleText(again).contains("先看基金经理"));
+        StandIn.await(() -> StandIn.visibleText(again).contains("请问想了解什么？"));
         assertEquals(deadline, (long) (Long) SharedPreferencesUtils.get(again, "IM39" + Planners.PLANNER_CHAT, 0L));
         ChatActivity other = chat("fp2", "基金怎么选？").get();
         StandIn.await(() -> StandIn.visibleText(other).contains("基金怎么选？"));
-        assertFalse(StandIn.visibleText(other).contains("先看基金经理"));
+        assertFalse(StandIn.visibleText(other).contains("请问想了解什么？"));
     }
 }

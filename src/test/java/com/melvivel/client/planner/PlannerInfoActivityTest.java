@@ -73,7 +73,7 @@ public class PlannerInfoActivityTest {
         assertEquals(LoginActivity.class.getName(), Planners.awaitStarted(info).getComponent().getClassName());
     }
 
-    /** J33: the planner's comments, newest first, each row with its own stars, reused rows too. */
+    /** J33: all of the planner's comments, newest first, each row with its own stars, reused rows too. */
     @Test
     public void listsCommentsWithTheirStars() {
         StandIn.newDevice();
@@ -85,6 +85,7 @@ public class PlannerInfoActivityTest {
         assertTrue(text, text.contains("全部评价") && text.contains("郑女士") && text.contains("吴先生"));
 
         ListAdapter adapter = list.getAdapter();
+        assertEquals(7, adapter.getCount()); // every one of the planner's comments
         View row = adapter.getView(0, null, list);
         assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rb_evaluateexpert)).getRating(), 0.01);
         row = adapter.getView(1, row, list);
