@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -98,6 +101,10 @@ public class AccountTest {
         register("abc123", "小红");
         Activity space = personalPage();
         LoginActivity login = next(space, R.id.tv_personalinfo_login_please, LoginActivity.class);
+        // Its title bar is like every other screen's: blue, with a white title.
+        Drawable bar = login.findViewById(R.id.title_bar).getBackground();
+        assertTrue(bar instanceof ColorDrawable && ((ColorDrawable) bar).getColor() == login.getResources().getColor(R.color.home_blue));
+        assertEquals(Color.WHITE, ((TextView) login.findViewById(R.id.tv_activity_title)).getCurrentTextColor());
         type(login, R.id.et_login_number, "1390");
         assertEquals("请输入正确的11位手机号", toast(login, R.id.btn_login_commit));
         type(login, R.id.et_login_number, phone);

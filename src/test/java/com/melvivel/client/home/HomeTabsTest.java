@@ -3,6 +3,7 @@ package com.melvivel.client.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,8 @@ public class HomeTabsTest {
         StandIn.await(() -> text(asset, R.id.tv_asset_totalamount).contains("1,000")
                 || text(asset, R.id.tv_asset_totalamount).contains("1000"));
         ListView rows = (ListView) asset.findViewById(R.id.lv_project);
+        // No code of the asset tab sets the row's bar, so it draws none.
+        assertNull(rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_project_lable1).getBackground());
         String[] column = {"收益", "持股", "市值", "比重"};
         String[] cell = {"+  ¥", "", "¥", "%"};
         for (int i = 0; i < 4; i++) {

@@ -135,6 +135,11 @@ public class BecomePlannerTest {
     @Test
     public void eachFormStopsAtItsFirstMissingField() {
         PersonInfoActivity person = start(PersonInfoActivity.class, new Intent());
+        // The empty rows keep their prompts, so the user sees where to tap.
+        for (int row : new int[] { R.id.tv_personinfo_sex, R.id.tv_personinfo_address, R.id.tv_personinfo_expert, R.id.tv_personinfo_topic }) {
+            assertEquals("", text(person, row));
+            assertTrue(((TextView) person.findViewById(row)).getHint().length() > 0);
+        }
         assertEquals("请输入您的姓名", click(person, R.id.btn_personinfo_commit));
         type(person, R.id.et_personinfo_username, "王小明");
         assertEquals("请选择您的性别", click(person, R.id.btn_personinfo_commit));

@@ -60,6 +60,8 @@ public class ConsultTest {
         pay.findViewById(R.id.btn_payonline_commit).performClick();
         Planners.awaitToast("请填写你要咨询的问题");
         ((EditText) pay.findViewById(R.id.et_payonline_topic)).setText("二十万闲钱怎么配置？");
+        pay.findViewById(R.id.btn_payonline_commit).performClick();
+        Planners.awaitToast("请选择支付方式");
         pay.findViewById(R.id.rl_payonline_wechat).performClick();
         pay.findViewById(R.id.btn_payonline_commit).performClick();
         String first = pay(pay).getString("order_no");
@@ -87,6 +89,9 @@ public class ConsultTest {
                 () -> Planners.app().getPayPhoneInfo() != null);
         Activity pay = Planners.follow(appoint, R.id.btn_appoinment_phone_apply);
         TextView duration = pay.findViewById(R.id.tv_payphone_duration);
+        // The unit shows once, with the duration.
+        assertEquals("10分钟", duration.getText().toString());
+        assertFalse(StandIn.visibleText(pay).contains("\n分钟\n"));
 
         pay.findViewById(R.id.btn_payphone_sub).performClick();
         Planners.awaitToast("通话时长不能小于10分钟");
@@ -95,6 +100,8 @@ public class ConsultTest {
         pay.findViewById(R.id.btn_payphone_sub).performClick();
         assertEquals("20分钟", duration.getText().toString());
 
+        pay.findViewById(R.id.btn_payphone_commit).performClick();
+        Planners.awaitToast("请选择支付方式");
         WXPayEntryActivity.setAnswerPaid(true);
         pay.findViewById(R.id.rl_payphone_wechat).performClick();
         pay.findViewById(R.id.btn_payphone_commit).performClick();
