@@ -109,7 +109,6 @@ public class EMChatManager {
 
 	/** Sends a broadcast for each kept message whose receipt is the signed-in user. */
 	private void deliverPending() {
-		List<EMMessage> due = new ArrayList<EMMessage>();
 		Context target;
 		synchronized (this) {
 			target = context;
@@ -117,45 +116,41 @@ public class EMChatManager {
 				Log.w(TAG, "no context: call EMChat.getInstance().init(Context) to receive messages");
 				return;
 			}
+			boolean idle = outbox.isEmpty();
 			for (Iterator<EMMessage> it = pending.iterator(); it.hasNext();) {
 				EMMessage message = it.next();
 				if (currentUser != null && currentUser.equals(message.getTo())) {
-					due.add(message);
+					Intent intent = new Intent(NEW_MESSAGE_ACTION);
+					intent.setPackage(target.getPackageName());
+					intent.putExtra("msgid", message.msgId);
+					intent.putExtra("from", message.from);
+					intent.putExtra("type", message.type.ordinal());
+					outbox.add(intent);
 					it.remove();
 				}
 			}
-		}
-		boolean idle;
-		synchronized (this) {
-			idle = outbox.isEmpty();
-			for (EMMessage message : due) {
-				Intent intent = new Intent(NEW_MESSAGE_ACTION);
-				intent.setPackage(target.getPackageName());
-				intent.putExtra("msgid", message.msgId);
-				intent.putExtra("from", message.from);
-				intent.putExtra("type", message.type.ordinal());
-				outbox.add(intent);
+			// A send already under way takes the new ones along.
+			if (!idle || outbox.isEmpty()) {
+				return;
 			}
 		}
-		if (idle && !due.isEmpty()) {
-			final Handler main = new Handler(target.getMainLooper());
-			main.post(new Runnable() {
-				@Override
-				public void run() {
-					Intent next;
-					boolean more;
-					synchronized (EMChatManager.this) {
-						next = outbox.remove(0);
-						more = !outbox.isEmpty();
-					}
-					target.sendOrderedBroadcast(next, null);
-					// The next one goes on a later turn of the main looper, after this one has
-					// reached its first receiver, so no receiver holds two broadcasts at once.
-					if (more) {
-						main.post(this);
-					}
+		final Handler main = new Handler(target.getMainLooper());
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				Intent next;
+				boolean more;
+				synchronized (EMChatManager.this) {
+					next = outbox.remove(0);
+					more = !outbox.isEmpty();
 				}
-			});
-		}
+				target.sendOrderedBroadcast(next, null);
+				// The next one goes on a later turn of the main looper, after this one has
+				// reached its first receiver, so no receiver holds two broadcasts at once.
+				if (more) {
+					main.post(this);
+				}
+			}
+		});
 	}
 }
