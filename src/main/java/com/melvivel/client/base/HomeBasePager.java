@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.melvivel.client.R;
 
 /**
- * A home tab with the home title bar: the constructor builds its view through initView(), which
- * calls initTitleBar() once the view is inflated.
+ * A home tab with the home title bar: its initView() calls initTitleBar() once the view is
+ * inflated.
  */
-public abstract class HomeBasePager {
+public abstract class HomeBasePager extends SimplePager {
 
-	protected Context context;
-	protected View view;
 	protected TextView txt_title;
 	protected View btn_left;
 	protected View btn_letter;
@@ -21,13 +19,8 @@ public abstract class HomeBasePager {
 	protected TextView tv_update;
 
 	public HomeBasePager(Context context) {
-		this.context = context;
-		view = initView();
+		super(context);
 	}
-
-	public abstract View initView();
-
-	public abstract void initData();
 
 	public void initTitleBar() {
 		txt_title = (TextView) view.findViewById(R.id.txt_home_title);
@@ -35,9 +28,5 @@ public abstract class HomeBasePager {
 		btn_letter = view.findViewById(R.id.btn_home_letter);
 		btn_center = view.findViewById(R.id.btn_home_center);
 		tv_update = (TextView) view.findViewById(R.id.txt_home_update);
-	}
-
-	public View getRootView() {
-		return view;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A page without a title bar: the constructor builds its view through initView().
+ * A page: the constructor builds its view through initView().
  */
 public abstract class SimplePager {
 
