@@ -44,7 +44,7 @@ public class NetTask {
 
     public void request(Context context,String method, String URL, Map<String, String> map, NetworkHelper.CallBack call ){
         if(NetUtil.isNetworkConnected(context)){
-            if(method.equals(0)){
+            if(method.equals("GET")){
                 NetworkHelper nh = new NetworkHelper(context);
                 nh.sendGetRequest(URL, map, call);
             }else if(method.equals("POST")){
