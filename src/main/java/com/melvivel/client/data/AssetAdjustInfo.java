@@ -32,13 +32,13 @@ public class AssetAdjustInfo implements Serializable{
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public awd adjustWeightDetail;
 		
 	}
 	
-	public class awd {
+	public class awd implements Serializable {
 		
 		/**
 		 * 时间
@@ -52,7 +52,7 @@ public class AssetAdjustInfo implements Serializable{
 			
 	}
 	
-	public class Trade {
+	public class Trade implements Serializable {
 		
 		/**
 		 * 名称

@@ -16,7 +16,7 @@ public class AssetMessageInfo implements Serializable{
 	
 	public Data data;
 	
-	public class Data {
+	public class Data implements Serializable {
 		
 		/**
 		 * Each entry keeps its ids, time and readState as strings.
@@ -28,7 +28,7 @@ public class AssetMessageInfo implements Serializable{
 	/**
 	 * Has the same fields as MessageListInfo.Unread and Read.
 	 */
-	public class NL {
+	public class NL implements Serializable {
 		
 		/**
 		 * 消息id

@@ -17,7 +17,7 @@ public class CPQInfo implements Serializable{
 	
 	public Data data;
 	
-	public class Data {
+	public class Data implements Serializable {
 		
 		/**
 		 * The payload holds only a list of picture URL strings.

@@ -21,13 +21,13 @@ public class CanAmountInfo implements Serializable {
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public Summary summary;
 		
 	}
 	
-	public class Summary {
+	public class Summary implements Serializable {
 		
 		/**
 		 * totalMeans is typed Earnings here, which is only a money and sign pair.
@@ -36,7 +36,7 @@ public class CanAmountInfo implements Serializable {
 		
 	}
 	
-	public class Earnings {
+	public class Earnings implements Serializable {
 		
 		public String money;
 		

@@ -26,7 +26,7 @@ public class DayDetailsInfo implements Serializable{
 	/**
 	 * One date covers the summary and every allocation's earnings.
 	 */
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public Summary summary;
 		
@@ -36,13 +36,13 @@ public class DayDetailsInfo implements Serializable{
 		
 	}
 	
-	public class Summary {
+	public class Summary implements Serializable {
 		
 		public Earnings ydayEarnings;
 		
 	}
 	
-	public class Alloc {
+	public class Alloc implements Serializable {
 		
 		public String name;
 		
@@ -53,7 +53,7 @@ public class DayDetailsInfo implements Serializable{
 	/**
 	 * The sign is kept apart from the money string.
 	 */
-	public class Earnings {
+	public class Earnings implements Serializable {
 		
 		public String money;
 		

@@ -23,7 +23,7 @@ public class DayEarningsInfo implements Serializable{
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public Summary summary;
 		
@@ -31,7 +31,7 @@ public class DayEarningsInfo implements Serializable{
 		
 	}
 	
-	public class Summary {
+	public class Summary implements Serializable {
 		
 		public TE totalEarnings;
 		
@@ -40,7 +40,7 @@ public class DayEarningsInfo implements Serializable{
 	/**
 	 * TE serves both the total and each history entry: a money string with a separate sign.
 	 */
-	public class TE {
+	public class TE implements Serializable {
 		
 		public String money;
 		
@@ -48,7 +48,7 @@ public class DayEarningsInfo implements Serializable{
 		
 	}
 	
-	public class EH {
+	public class EH implements Serializable {
 		
 		public String date;
 		

@@ -10,7 +10,7 @@ public class IRMessageInfo implements Serializable{
 	 */
 	public List<Unread> unread;
 
-	public class Unread {
+	public class Unread implements Serializable {
 
 		public String pushNotificationId;
 

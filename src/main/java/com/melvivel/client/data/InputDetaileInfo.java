@@ -22,7 +22,7 @@ public class InputDetaileInfo implements Serializable {
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public BD buyDetail;
 		
@@ -31,7 +31,7 @@ public class InputDetaileInfo implements Serializable {
 	/**
 	 * Holds status, time and the bought amount, whose sign is its own string.
 	 */
-	public class BD {
+	public class BD implements Serializable {
 		
 		public String status;
 		
@@ -41,7 +41,7 @@ public class InputDetaileInfo implements Serializable {
 		
 	}
 	
-	public class Buy {
+	public class Buy implements Serializable {
 		
 		public String money;
 		

@@ -26,7 +26,7 @@ public class InvestInfo implements Serializable{
 	/**
 	 * Fixed and Floating have identical fields but are kept as separate types.
 	 */
-	public class Fixed {
+	public class Fixed implements Serializable {
 		
 		public String text;
 		
@@ -36,7 +36,7 @@ public class InvestInfo implements Serializable{
 		
 	}
 	
-	public class Floating {
+	public class Floating implements Serializable {
 		
 		public String text;
 		
@@ -49,7 +49,7 @@ public class InvestInfo implements Serializable{
 	/**
 	 * Three separate string lists; nothing here ties their lengths together.
 	 */
-	public class Line {
+	public class Line implements Serializable {
 		
 		public List<String> line1;
 		

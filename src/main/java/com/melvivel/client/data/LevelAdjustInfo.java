@@ -23,7 +23,7 @@ public class LevelAdjustInfo implements Serializable{
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public CRD changeRiskDetail;
 		
@@ -32,7 +32,7 @@ public class LevelAdjustInfo implements Serializable{
 	/**
 	 * Records one change from fromRisk to toRisk at a given time, with the trades it led to.
 	 */
-	public class CRD {
+	public class CRD implements Serializable {
 		
 		public String fromRisk;
 		
@@ -44,7 +44,7 @@ public class LevelAdjustInfo implements Serializable{
 		
 	}
 	
-	public class Trade {
+	public class Trade implements Serializable {
 		
 		public String name;
 		

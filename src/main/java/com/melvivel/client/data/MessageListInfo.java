@@ -19,7 +19,7 @@ public class MessageListInfo implements Serializable {
 	/**
 	 * Unread and Read have identical fields, and each entry still carries its own readState.
 	 */
-	public class Unread {
+	public class Unread implements Serializable {
 		
 		/**
 		 * 消息内容
@@ -48,7 +48,7 @@ public class MessageListInfo implements Serializable {
 		
 	}
 	
-	public class Read {
+	public class Read implements Serializable {
 		
 		/**
 		 * 消息内容

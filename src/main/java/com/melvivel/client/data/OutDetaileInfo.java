@@ -22,7 +22,7 @@ public class OutDetaileInfo implements Serializable {
 		
 	}
 	
-	public class Asset {
+	public class Asset implements Serializable {
 		
 		public RD redeemDetail;
 		
@@ -31,7 +31,7 @@ public class OutDetaileInfo implements Serializable {
 	/**
 	 * Mirrors InputDetaileInfo.BD, with redeem in place of buy.
 	 */
-	public class RD {
+	public class RD implements Serializable {
 		
 		public String status;
 		
@@ -41,7 +41,7 @@ public class OutDetaileInfo implements Serializable {
 		
 	}
 	
-	public class Redeem {
+	public class Redeem implements Serializable {
 		
 		public String money;
 		

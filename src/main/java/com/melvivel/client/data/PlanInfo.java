@@ -22,7 +22,7 @@ public class PlanInfo implements Serializable {
 	/**
 	 * Holds summary, weightList, todayOp, earningsTrend and fundManagerIntro, in that order.
 	 */
-	public class Asset {
+	public class Asset implements Serializable {
 
 		/**
 		 * 概要
@@ -51,7 +51,7 @@ public class PlanInfo implements Serializable {
 		
 	}
 	
-	public class Summary {
+	public class Summary implements Serializable {
 
 		/**
 		 * 排名比例
@@ -70,7 +70,7 @@ public class PlanInfo implements Serializable {
 
 	}
 
-	public class WL {
+	public class WL implements Serializable {
 		
 		/**
 		 * 基金名字
@@ -86,7 +86,7 @@ public class PlanInfo implements Serializable {
 	/**
 	 * Keeps both preWeight and weight, so any change must be worked out by parsing both strings.
 	 */
-	public class TO {
+	public class TO implements Serializable {
 		
 		/**
 		 * 基金名称
@@ -110,7 +110,7 @@ public class PlanInfo implements Serializable {
 	/**
 	 * fundHistory and shareHistory share SH: a name and a list of dated points.
 	 */
-	public class ET {
+	public class ET implements Serializable {
 		
 		/**
 		 * 基金净值
@@ -123,7 +123,7 @@ public class PlanInfo implements Serializable {
 		
 	}
 	
-	public class SH {
+	public class SH implements Serializable {
 		
 		public String name;
 		
@@ -134,7 +134,7 @@ public class PlanInfo implements Serializable {
 	/**
 	 * Value, date and percent are strings for each point.
 	 */
-	public class LT {
+	public class LT implements Serializable {
 		
 		public String value;
 		
@@ -144,7 +144,7 @@ public class PlanInfo implements Serializable {
 		
 	}
 	
-	public class FMI {
+	public class FMI implements Serializable {
 		
 		public String question;
 		
@@ -154,7 +154,7 @@ public class PlanInfo implements Serializable {
 		
 	}
 	
-	public class IL {
+	public class IL implements Serializable {
 		
 		public String title;
 		
@@ -165,7 +165,7 @@ public class PlanInfo implements Serializable {
 	/**
 	 * SP and TER have the same fields; sign is kept apart from percent.
 	 */
-	public class SP {
+	public class SP implements Serializable {
 		
 		/**
 		 * 百分比
@@ -176,7 +176,7 @@ public class PlanInfo implements Serializable {
 		
 	}
 	
-	public class TER {
+	public class TER implements Serializable {
 		
 		/**
 		 * 百分比

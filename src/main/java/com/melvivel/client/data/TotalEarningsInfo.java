@@ -11,26 +11,26 @@ public class TotalEarningsInfo implements Serializable {
     public class Data implements Serializable {
         public Asset asset;
     }
-    public class Asset {
+    public class Asset implements Serializable {
         public Summary summary;
         public List<PH> principalHistory;
         public List<MH> meansHistory;
     }
-    public class Summary {
+    public class Summary implements Serializable {
         public TotalBuy totalBuy;
         public TotalBuy totalMeans;
         public TotalBuy totalEarnings;
         public TotalBuy ydayEarnings;
     }
-    public class TotalBuy {
+    public class TotalBuy implements Serializable {
         public String money;
         public String sign;
     }
-    public class PH {
+    public class PH implements Serializable {
         public TotalBuy principal;
         public String date;
     }
-    public class MH {
+    public class MH implements Serializable {
         public TotalBuy means;
         public String date;
     }

@@ -10,14 +10,14 @@ public class VirtualAccountInfo implements Serializable {
     public class Data implements Serializable {
         public Asset asset;
     }
-    public class Asset {
+    public class Asset implements Serializable {
         public Summary summary;
     }
-    public class Summary {
+    public class Summary implements Serializable {
         public TotalBuy balance;
         public TotalBuy totalMeans;
     }
-    public class TotalBuy {
+    public class TotalBuy implements Serializable {
         public String money;
         public String sign;
     }
