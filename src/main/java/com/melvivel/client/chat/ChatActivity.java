@@ -58,10 +58,15 @@ public class ChatActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case MSG_NOTIFICATION: {
-				// The input is cleared only after a successful send, so a failed send keeps the
-				// typed text.
+				// A sent text's entry comes from the send callback, which may run on another
+				// thread, and is added here on the main thread. The input is cleared only after a
+				// successful send, so a failed send keeps the typed text and a received message
+				// leaves it alone.
+				if (msg.obj instanceof ChatMsgEntity) {
+					entityData.add((ChatMsgEntity) msg.obj);
+					et_content.setText("");
+				}
 				adapter.notifyDataSetChanged();
-				et_content.setText("");
 				/** 点击发送完成后, listview滚动到最后一行 */
 				lv_content.setSelection(lv_content.getCount() - 1);
 			}
@@ -155,8 +160,8 @@ public class ChatActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		// Ordered broadcasts reach higher priority receivers first. Priority 3 lets this screen
-		// take the message before lower ones, and abortBroadcast in onReceive stops it going
-		// further.
+		// take the message before lower ones, and abortBroadcast in onReceive stops a message of
+		// this chat going further.
 		intentFilter.setPriority(3);
 		// 设置广播的优先级别, 收到消息时在本页面终止广播
 		registerReceiver(msgReceiver, intentFilter);
@@ -234,7 +239,8 @@ public class ChatActivity extends BaseActivity {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 
 		// 创建一个TextMessageBody, 设置内容
-		TextMessageBody txtBody = new TextMessageBody(msg);
+		final String text = msg;
+		TextMessageBody txtBody = new TextMessageBody(text);
 
 		// 设置消息body
 		message.addBody(txtBody);
@@ -265,12 +271,11 @@ public class ChatActivity extends BaseActivity {
 						// Entry types used in this class: 0 time, 1 received text, 4 sent text, 5
 						// sent image.
 						entity.setType(4);// 文字发送类型
-						entity.setValue(msg);
-						entityData.add(entity);
+						entity.setValue(text);
 						// 通知刷新列表
 						Message hs = Message.obtain();
 						hs.what = MSG_NOTIFICATION;
-						hs.obj = MSG_NOTIFICATION;
+						hs.obj = entity;
 						handler.sendMessage(hs);
 					}
 
@@ -360,7 +365,8 @@ public class ChatActivity extends BaseActivity {
 		// 设置为群聊
 		message.setChatType(EMMessage.ChatType.GroupChat);
 		// 创建一个ImageBody
-		ImageMessageBody body = new ImageMessageBody(new File(picturePath));
+		final String path = picturePath;
+		ImageMessageBody body = new ImageMessageBody(new File(path));
 		// 要发送的消息添加body
 		message.addBody(body);
 		// 设置要发给谁
@@ -375,10 +381,15 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void onSuccess() {
 				System.out.println("发送图片成功");
-				ChatMsgEntity entity = new ChatMsgEntity();
+				final ChatMsgEntity entity = new ChatMsgEntity();
 				entity.setType(5);// 图片发送类型
-				entity.setValue(picturePath);// 本地路径
-				entityData.add(entity);
+				entity.setValue(path);// 本地路径
+				// The callback may run on another thread; the list changes on the main one.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						entityData.add(entity);
+					}
+				});
 				// 通知刷新列表
 				Message hs = Message.obtain();
 				hs.what = MSG_NOTIFICATION;
@@ -454,9 +465,6 @@ public class ChatActivity extends BaseActivity {
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// 记得把广播给终止掉
-			abortBroadcast();
-
 			String msgId = intent.getStringExtra("msgid");
 			String username = intent.getStringExtra("from");
 			intent.getIntExtra("type", 0);
@@ -469,15 +477,21 @@ public class ChatActivity extends BaseActivity {
 			if (username.equals(username)) {
 				// 如果是群聊消息，获取到group id
 				if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-					toChatUsername = message.getTo();
+					username = message.getTo();
 				}
 				if (toChatUsername.equals(username)) {
+					// 记得把广播给终止掉
+					abortBroadcast();
 					// 如果是当前聊天的消息，刷新聊天页面
 					Date date = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					// 消息也要添加到会话里
 					conversation.addMessage(message);
+					// Only text messages have a row here; others stay in the conversation only.
+					if (!(message.getBody() instanceof TextMessageBody)) {
+						return;
+					}
 					// A time entry (type 0) is added before the received text (type 1), so every
 					// incoming message shows with its arrival time above it.
 					ChatMsgEntity entity1 = new ChatMsgEntity();
@@ -485,8 +499,6 @@ public class ChatActivity extends BaseActivity {
 					entity1.setValue(dateFormat.format(date));
 					entityData.add(entity1);
 					ChatMsgEntity entity = new ChatMsgEntity();
-					// Only text bodies are handled here. The body is cast to TextMessageBody
-					// without a type check.
 					TextMessageBody txtbody = (TextMessageBody) message
 							.getBody();
 					entity.setType(1);// 文字接收类型
@@ -616,11 +628,16 @@ public class ChatActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess() {
-							ChatMsgEntity entity = new ChatMsgEntity();
+							final ChatMsgEntity entity = new ChatMsgEntity();
 							entity.setType(4);// 文字发送类型
 							entity.setValue(problem);
-							entityData.add(entity);
-							adapter.notifyDataSetChanged();
+							// The callback may run on another thread; the list changes on the main one.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									entityData.add(entity);
+									adapter.notifyDataSetChanged();
+								}
+							});
 						}
 
 					});

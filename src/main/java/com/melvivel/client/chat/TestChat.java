@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class TestChat extends BaseActivity {
 	/**
-	 * The one code the handler acts on; the send callback and the receiver both post it after
-	 * appending to entityData.
+	 * The one code the handler acts on; the receiver posts it after appending to entityData, the
+	 * send callback with the sent entry for the handler to append.
 	 */
 	private final static int MSG_NOTIFICATION = 200;
 	private ClientApplication app;
@@ -90,11 +90,12 @@ public class TestChat extends BaseActivity {
 	}
 
 	/**
-	 * Both the send callback and the receiver append to entityData, and the handler then refreshes
-	 * this adapter.
+	 * The receiver and the handler (for the send callback) append to entityData, and the handler
+	 * then refreshes this adapter.
 	 */
 	public void initData() {
 		adapter = new ChatAdapter(this, entityData);
+		lv_content.setAdapter(adapter);
 
 		// 获取此会话的所有消息
 		// 测试用的 要给一个接收的用户名
@@ -179,7 +180,8 @@ public class TestChat extends BaseActivity {
 		// onError runs.
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		// 文本消息内容
-		TextMessageBody txtBody = new TextMessageBody(msg);
+		final String text = msg;
+		TextMessageBody txtBody = new TextMessageBody(text);
 		// 设置消息body
 		message.addBody(txtBody);
 		// 设置属性
@@ -195,11 +197,10 @@ public class TestChat extends BaseActivity {
 				ChatMsgEntity entity = new ChatMsgEntity();
 				// 给handler发送消息表示有新消息
 				entity.setType(4);// 4表示发送的消息
-				entity.setValue(msg);
-				entityData.add(entity);
+				entity.setValue(text);
 				Message hs = Message.obtain();
 				hs.what = MSG_NOTIFICATION;
-				hs.obj = MSG_NOTIFICATION;
+				hs.obj = entity;
 				handler.sendMessage(hs);
 			}
 
@@ -295,6 +296,10 @@ public class TestChat extends BaseActivity {
 			if (username.equals(toChatUsername)) {
 				// 如果是，把消息加入到EMConversation中
 				conversation.addMessage(message);
+				// Only text messages have a row here; others stay in the conversation only.
+				if (!(message.getBody() instanceof TextMessageBody)) {
+					return;
+				}
 				// Only messages from toChatUsername are added; all others are ignored here.
 				ChatMsgEntity entity = new ChatMsgEntity();
 				// 获取消息的文本内容
@@ -321,9 +326,14 @@ public class TestChat extends BaseActivity {
 			switch (msg.what) {
 			case MSG_NOTIFICATION:
 				System.out.println("Chat Hnalder －notifity更新了");
+				// A sent entry comes from the send callback's thread and is appended here; only
+				// then is the input cleared, so a received message keeps the draft.
+				if (msg.obj instanceof ChatMsgEntity) {
+					entityData.add((ChatMsgEntity) msg.obj);
+					// 发送后，清空编辑框
+					et_content.setText("");
+				}
 				adapter.notifyDataSetChanged();
-				// 发送后，清空编辑框
-				et_content.setText("");
 				// 滚动到最后一条消息
 				lv_content.setSelection(lv_content.getCount() - 1);
 				break;

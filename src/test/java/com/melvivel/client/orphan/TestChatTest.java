@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -101,5 +104,31 @@ public class TestChatTest {
 
         ListView list = chat.findViewById(R.id.lv_data);
         assertEquals("你好，我想咨询基金\n想买稳健一点的\n您好，请讲\n", shownRows(list));
+    }
+
+    /** The partner writes first, an image then a text, while the user types a draft. */
+    @Test
+    public void showsThePartnersFirstMessagesAndKeepsTheDraft() {
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "HXname", "u43b");
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "HXp", "p");
+        TestChat chat = Robolectric.buildActivity(TestChat.class, new Intent()).setup().get();
+        TextView input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("草稿");
+        EMChatManager.getInstance().login("nr13000000000000001", "p", QUIET);
+        EMMessage image = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        image.addBody(new ImageMessageBody(new File("fund.png")));
+        EMMessage text = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        text.addBody(new TextMessageBody("在吗"));
+        for (EMMessage message : new EMMessage[] { image, text }) {
+            message.setReceipt("u43b");
+            EMChatManager.getInstance().sendMessage(message, QUIET);
+        }
+        EMChatManager.getInstance().login("u43b", "p", QUIET);
+        ShadowLooper.idleMainLooper();
+
+        ListView list = chat.findViewById(R.id.lv_data);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("在吗", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_chat_received)).getText().toString());
+        assertEquals("草稿", input.getText().toString());
     }
 }

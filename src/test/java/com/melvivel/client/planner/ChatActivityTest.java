@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,17 @@ public class ChatActivityTest {
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** A message from sender to the user, who then signs in again and gets it. */
+    private static void write(String sender, String me, MessageBody body, EMMessage.ChatType type) {
+        EMChatManager.getInstance().login(sender, "p", QUIET);
+        EMMessage message = EMMessage.createSendMessage(body instanceof TextMessageBody ? EMMessage.Type.TXT : EMMessage.Type.IMAGE);
+        message.setChatType(type);
+        message.addBody(body);
+        message.setReceipt(me);
+        EMChatManager.getInstance().sendMessage(message, QUIET);
+        EMChatManager.getInstance().login(me, "p", QUIET);
     }
 
     /** J39: auto-sent question, send with its checks, the planner's reply, 24 h countdown, history per partner. */
@@ -80,6 +92,14 @@ public class ChatActivityTest {
         StandIn.await(() -> StandIn.visibleText(chat).contains("先看基金经理"));
         String text = StandIn.visibleText(chat);
         assertTrue(text, text.contains("你好") && !text.contains("在吗"));
+        // A group message leaves the partner as is, an image has no row, and a draft stays.
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("草稿");
+        write("group7", me, new TextMessageBody("群消息"), EMMessage.ChatType.GroupChat);
+        write(Planners.PLANNER_CHAT, me, new ImageMessageBody(new File("fund.png")), EMMessage.ChatType.Chat);
+        write(Planners.PLANNER_CHAT, me, new TextMessageBody("看业绩"), EMMessage.ChatType.Chat);
+        StandIn.await(() -> StandIn.visibleText(chat).contains("看业绩"));
+        assertEquals("草稿", input.getText().toString());
         long deadline = (Long) SharedPreferencesUtils.get(chat, "IM39" + Planners.PLANNER_CHAT, 0L);
         controller.pause().stop().destroy();
 
