@@ -59,6 +59,11 @@ public class StandInServer {
         routes.put(path, route);
     }
 
+    /** The answer of a path, so that a test that changes it can put it back. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** Starts on 127.0.0.1 at the port (0: any free one). */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(new State());

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The personal space: the personal, message and service pages, each built once and switched by
- * the tabs at the bottom.
+ * the tabs at the bottom, and told when the space is destroyed.
  */
 public class MySpaceActivity extends Activity {
 	private NonSlipViewPager content;
@@ -56,6 +56,14 @@ public class MySpaceActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (BasePager pager : pagerList) {
+			pager.onDestroy();
+		}
 	}
 
 	class MySpaceAdapter extends NRPagerAdapter<BasePager> {

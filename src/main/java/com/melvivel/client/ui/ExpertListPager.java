@@ -65,8 +65,8 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 	private PlannerListInfo plannerListInfo;
 	private TextView txt_city;
 	/**
-	 * Runs on the main looper and stops both the refresh and load-more indicators. It is only sent
-	 * after a successful load.
+	 * Runs on the main looper and stops both the refresh and load-more indicators. It is sent after
+	 * every answer with a status.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -177,6 +177,7 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 							} else {
 								ToastUtils.showLong(context,
 										json.getString("msg"));
+								handler.sendEmptyMessage(0);
 							}
 
 						} catch (JSONException e) {
@@ -358,10 +359,10 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		// Uses the finaPlannerId of the last cached planner as the paging cursor. This needs a
-		// non-empty cached list.
-		getData(true, app.getPlannerListInfo().fpList.get(
-				app.getPlannerListInfo().fpList.size() - 1).finaPlannerId + "");
+		// Uses the finaPlannerId of the last cached planner as the paging cursor. An empty list asks
+		// for the first page, which is then appended to nothing.
+		List<PlannerListInfo.FpList> fpList = app.getPlannerListInfo().fpList;
+		getData(true, fpList.isEmpty() ? "" : fpList.get(fpList.size() - 1).finaPlannerId + "");
 	}
 
 	private void onLoad() {

@@ -133,13 +133,15 @@ public class InformationPager extends SimplePager implements View.OnClickListene
 						// arrives.
 						handler.sendEmptyMessageDelayed(0, 2000);
 					} else {
-						// On a non-zero status only the server's msg is shown, and cached data is
-						// kept.
+						// On a non-zero status the server's msg is shown, cached data is kept and
+						// the indicators are stopped.
 						ToastUtils.showLong(context, jsonObject.getString("msg"));
+						handler.sendEmptyMessage(0);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
@@ -212,9 +214,10 @@ public class InformationPager extends SimplePager implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		ToastUtils.showLong(context, "财商资讯正在刷新中...");
-		// The newsId of the last loaded item is sent as lastId, so the list must already hold at
-		// least one item.
-		getData(true, app.getInformationInfo().data.newsList.get(app.getInformationInfo().data.newsList.size() - 1).newsId);
+		// The newsId of the last loaded item is sent as lastId; an empty list asks for the first
+		// page, which is then appended to nothing.
+		List<InformationInfo.NL> newsList = app.getInformationInfo().data.newsList;
+		getData(true, newsList.isEmpty() ? "" : newsList.get(newsList.size() - 1).newsId);
 	}
 
 	private void onLoad() {

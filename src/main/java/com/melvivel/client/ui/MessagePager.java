@@ -186,6 +186,11 @@ public class MessagePager extends BasePager {
 
     }
 
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(msgReceiver);
+    }
+
     private void open(String item) {
     }
 

@@ -74,6 +74,8 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
 	private ClientApplication app;
 	
 	private NRImageLoader imageLoader;
+	private Receiver receiver;
+	private UrlReceiver urlReceiver;
 	private String locationProvider;
 	private LocationManager locationManager;
 
@@ -89,12 +91,12 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
 		initTitleBar();
 
 		// The receiver on this action refreshes the user header; UrlReceiver below only prints the
-		// photo URL it gets.
-		Receiver receiver = new Receiver();
+		// photo URL it gets. Both are released by onDestroy.
+		receiver = new Receiver();
 		IntentFilter intentFilter = new IntentFilter("com.melvivel.broadcast");
 		context.registerReceiver(receiver, intentFilter);
 
-        UrlReceiver urlReceiver = new UrlReceiver();
+        urlReceiver = new UrlReceiver();
         IntentFilter intentFilter1 = new IntentFilter("com.melvivel.broadcast.url");
         context.registerReceiver(urlReceiver, intentFilter1);
 
@@ -141,6 +143,12 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
 
 	@Override
 	public void initData() {
+	}
+
+	@Override
+	public void onDestroy() {
+		context.unregisterReceiver(receiver);
+		context.unregisterReceiver(urlReceiver);
 	}
 
 	/**
@@ -389,12 +397,11 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
     private class Receiver extends BroadcastReceiver{
             @Override
             public void onReceive(Context ctx, Intent intent) {
-                // The sender must include the "msg" extra, because it is compared with equals on
-                // the next check.
+                // A broadcast without the "msg" extra changes nothing.
                 String data = intent.getStringExtra("msg");
                 String pictureUrl = intent.getStringExtra("photoUrl");
                 System.out.println("photoUrl...."+pictureUrl);
-                if(data.equals("mypageradapter_notify")){
+                if("mypageradapter_notify".equals(data)){
                     // This repeats Judge's logged-in branch and re-reads the token.
                     token = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "token", "");
                     login_please.setVisibility(View.GONE);

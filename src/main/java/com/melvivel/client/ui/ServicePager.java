@@ -85,6 +85,7 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 	private List<BasePager>			pagerList;
 	private String					token;
 	private String userType;
+	private Receiver receiver;
 
 	public ServicePager(Context context) {
 		super(context);
@@ -98,9 +99,9 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 		select_consult = true;
 		app = (ClientApplication) context.getApplicationContext();
 		view = View.inflate(context, R.layout.layout_nrservice, null);
-		// Each call to initView registers a new receiver. A broadcast whose "msg" extra is
-		// "mypageradapter_notify" reloads the lists the same way this method does.
-		context.registerReceiver(new Receiver(), new IntentFilter("com.melvivel.broadcast"));
+		// Each call to initView registers a new receiver, released by onDestroy. A broadcast whose
+		// "msg" extra is "mypageradapter_notify" reloads the lists the same way this method does.
+		context.registerReceiver(receiver = new Receiver(), new IntentFilter("com.melvivel.broadcast"));
 		initTitleBar();
 		findViewById();
 		setOnClickListener();
@@ -112,8 +113,8 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 		token = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "token", "");
 		userType = (String) SharedPreferencesUtils.get(context, "userType", "");
 		// The type "1" lists are requested only for this user type, and type "0" is always
-		// requested. The replies arrive asynchronously, and every success rebinds the same consult
-		// lists, so the list shown is whichever reply came last.
+		// requested. The type "1" replies fill the expert lists, the type "0" ones the consult
+		// lists, in whatever order they arrive.
 		if ("理财师用户".equals(userType)) {
 			// 理财师才加载专家图文/专家电话
 			onlineLoadData(false, "1", "");
@@ -565,11 +566,17 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int stauts = jsonObject.getInt("status");
-					// Status 0 means success; any other status shows the server's "msg" text. A
-					// parse failure only prints the stack trace and leaves the current list as it
-					// was.
+					// Status 0 means success; any other status shows the server's "msg" text and
+					// stops the indicators. A parse failure only prints the stack trace and leaves
+					// the current list as it was.
 					if (stauts == 0) {
 						onlineOrderInfo = GsonUtil.json2Bean(response, OnlineOrderInfo.class);
+						// Type "1" (the adviser's own orders) goes to the expert list alone; the
+						// app-held list and the consult list, which its clicks read, keep type "0".
+						if ("1".equals(type)) {
+							lv_imagetext_expert.setAdapter(new onlineAdapter(context, onlineOrderInfo.data));
+							return;
+						}
 						// When b is true, this is a load-more and the new page is appended to the
 						// app-held list. Otherwise the list is replaced as a first page.
 						if (b) {
@@ -579,12 +586,8 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 							app.setOnlineOrderInfo(onlineOrderInfo);
 						}
 						onlineList = onlineOrderInfo.data;
-						// A new adapter is created over the app-held list on every reply. Type "1"
-						// binds the same adapter instance to the expert list as well.
+						// A new adapter is created over the app-held list on every reply.
 						OL = new onlineAdapter(context, app.getOnlineOrderInfo().data);
-						if("1".equals(type)){
-							lv_imagetext_expert.setAdapter(OL);
-						}
 						imageText.setAdapter(OL);
 						if (b) {
 							// Replacing the adapter returns the list to the top, so after an
@@ -597,6 +600,7 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 					} else {
 						String msg = jsonObject.getString("msg");
 						ToastUtils.showLong(context, msg);
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -623,6 +627,11 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 					int stauts = jsonObject.getInt("status");
 					if (stauts == 0) {
 						phoneOrderInfo = GsonUtil.json2Bean(response, PhoneOrderInfo.class);
+						// Type "1" goes to the expert list alone, as in the online list.
+						if ("1".equals(type)) {
+							lv_phone_expert.setAdapter(new phoneAdapter(context, phoneOrderInfo.data));
+							return;
+						}
 						if (b) {
 							// When b is true the new page is appended; otherwise the app-held
 							// phone order info is replaced.
@@ -632,9 +641,6 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 						}
 						phoneList = phoneOrderInfo.data;
 						PA = new phoneAdapter(context, app.getPhoneOrderInfo().data);
-						if("1".equals(type)){
-							lv_phone_expert.setAdapter(PA);
-						}
 						phone.setAdapter(PA);
 						if (b) {
 							// Jump to the end after an append, for the same reason as the online
@@ -645,6 +651,7 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 					} else {
 						String msg = jsonObject.getString("msg");
 						ToastUtils.showLong(context, msg);
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -678,23 +685,24 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 
 	@Override
 	public void onLoadMore() {
+		// The last loaded entry's orderId becomes lastId for the next page. A list with no order
+		// loaded (none yet, or a failed first load) is asked for its first page instead.
+		boolean online = app.getOnlineOrderInfo() != null && !app.getOnlineOrderInfo().data.isEmpty();
+		boolean tel = app.getPhoneOrderInfo() != null && !app.getPhoneOrderInfo().data.isEmpty();
 		if (select_consult) {
-			// The last loaded entry's orderId becomes lastId for the next page. This
-			// requires at least one loaded order, because on an empty list size() - 1 is -1 and
-			// get throws.
-			onlineLoadData(true, "0", app
+			onlineLoadData(online, "0", online ? app
 					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1).orderId
-					+ "");
-			phoneLoadData(true, "0", app
+					+ "" : "");
+			phoneLoadData(tel, "0", tel ? app
 					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1).orderId
-					+ "");
+					+ "" : "");
 		}else{
-			onlineLoadData(true, "1", app
+			onlineLoadData(online, "1", online ? app
 					.getOnlineOrderInfo().data.get(app.getOnlineOrderInfo().data.size() - 1).orderId
-					+ "");
-			phoneLoadData(true, "1", app
+					+ "" : "");
+			phoneLoadData(tel, "1", tel ? app
 					.getPhoneOrderInfo().data.get(app.getPhoneOrderInfo().data.size() - 1).orderId
-					+ "");
+					+ "" : "");
 		}
 	}
 
@@ -762,6 +770,12 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 	}
 	
 	
+	/** Lets go of the receiver that initView registered. */
+	@Override
+	public void onDestroy() {
+		context.unregisterReceiver(receiver);
+	}
+
 	/**
 	 * Reloads the same lists as initView. It uses the userType read there, not a fresh value from
 	 * preferences.

@@ -22,6 +22,7 @@ import com.easemob.chat.TextMessageBody;
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
 import com.melvivel.client.activity.LoginActivity;
+import com.melvivel.client.activity.MySpaceActivity;
 import com.melvivel.client.activity.WaitOPActivity;
 import com.melvivel.client.activity.WaitPPActivity;
 import com.melvivel.client.app.ClientApplication;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -98,6 +101,19 @@ public class MySpacePagesTest {
         StandIn.await(() -> app.getOnlineOrderInfo() != null && app.getPhoneOrderInfo() != null);
         assertRowOpens(space, R.id.lv_consultation_imagetext, WaitOPActivity.class);
         assertRowOpens(space, R.id.lv_consultation_phone, WaitPPActivity.class);
+    }
+
+    /** A broadcast without "msg" changes nothing; a destroyed space lets go of its pages' receivers. */
+    @Test
+    public void pagesIgnoreBareBroadcastAndLetGoOnDestroy() {
+        org.robolectric.android.controller.ActivityController<MySpaceActivity> space =
+                Robolectric.buildActivity(MySpaceActivity.class).setup();
+        space.get().sendBroadcast(new Intent("com.melvivel.broadcast"));
+        ShadowLooper.idleMainLooper();
+        space.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(w.broadcastReceiver.toString(), !w.broadcastReceiver.getClass().getName().startsWith("com.melvivel.client.ui."));
+        }
     }
 
     private static String tapRow(ListView list, View row) {

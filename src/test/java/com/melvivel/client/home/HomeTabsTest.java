@@ -35,6 +35,7 @@ import com.melvivel.client.activity.PlannerInfoActivity;
 import com.melvivel.client.activity.SetRiskActivity;
 import com.melvivel.client.net.NetTask;
 import com.melvivel.client.net.NetworkHelper;
+import com.melvivel.client.ui.InformationPager;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 
 import java.net.URL;
@@ -48,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Json;
+import standin.server.StandInServer;
 
 /** The home screen's tabs (J1-J6) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +293,27 @@ public class HomeTabsTest {
         StandIn.await(() -> news.getAdapter().getCount() == first);
         clickRow(news, 1);
         assertNotNull(next().getStringExtra("newId"));
+    }
+
+    /** A news answer with a non-zero status still stops the load-more spinner. */
+    @Test
+    public void j5_failedNewsStopsTheSpinner() {
+        StandIn.newDevice();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new InformationPager(activity).getRootView());
+        ListView news = (ListView) activity.findViewById(R.id.lv_information_content);
+        StandIn.await(() -> news.getAdapter() != null);
+        StandInServer s = StandIn.server();
+        StandInServer.Route answer = s.route("/api/Discover/FinancialNews");
+        s.route("/api/Discover/FinancialNews", call -> Json.fail(1, "资讯暂不可用"));
+        try {
+            TextView more = (TextView) ((ViewGroup) news.getAdapter().getView(news.getCount() - 1, null, news)).getChildAt(0);
+            more.performClick();
+            assertEquals("正在加载...", more.getText().toString());
+            StandIn.await(() -> "查看更多".contentEquals(more.getText()));
+        } finally {
+            s.route("/api/Discover/FinancialNews", answer);
+        }
     }
 
     @Test

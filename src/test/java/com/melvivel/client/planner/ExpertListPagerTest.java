@@ -63,6 +63,12 @@ public class ExpertListPagerTest {
 
         ListView other = list(Robolectric.buildActivity(Activity.class).setup().get(), "310000");
         assertEquals(1, other.getAdapter().getCount() - 2);
+
+        // A city without planners: load-more asks for the first page again.
+        ListView none = list(Robolectric.buildActivity(Activity.class).setup().get(), "999999");
+        Object shown = none.getAdapter();
+        ((android.view.ViewGroup) none.getAdapter().getView(none.getCount() - 1, null, none)).getChildAt(0).performClick();
+        StandIn.await(() -> none.getAdapter() != shown);
     }
 
     private static String collected(Activity activity) throws Exception {

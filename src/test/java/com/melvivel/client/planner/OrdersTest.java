@@ -23,6 +23,8 @@ import org.robolectric.*;
 
 import java.time.*;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -127,5 +129,50 @@ public class OrdersTest {
 
         ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
         StandIn.await(() -> list.getAdapter().getCount() - 2 == 11);
+    }
+
+    /** Load-more with no orders asks for the first page again. */
+    @Test
+    public void loadMoreWithNoOrders() {
+        Planners.login("13800000331");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new ServicePager(activity).getRootView());
+        ListView list = activity.findViewById(R.id.lv_consultation_imagetext);
+        StandIn.await(() -> list.getAdapter() != null && Planners.app().getPhoneOrderInfo() != null);
+        Object shown = list.getAdapter();
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        StandIn.await(() -> list.getAdapter() != shown);
+    }
+
+    /** An adviser's own orders (type "1") fill the expert list only: the consult orders and their clicks stay apart. */
+    @Test
+    public void adviserOrdersStayInTheExpertList() throws Exception {
+        StandInServer s = StandIn.server();
+        Planners.post("/api/im/buildOrder", "finaPlannerId", Planners.PLANNER, "question", "问题", "type", "wx",
+                "token", s.state.newToken(s.state.addUser("13800000432", "x", "N432")));
+        Planners.login("13900000001");
+        SharedPreferencesUtils.put(RuntimeEnvironment.getApplication(), "userType", "理财师用户");
+        StandInServer.Route orders = s.route("/api/im/orderList");
+        java.util.concurrent.atomic.AtomicBoolean hold = new java.util.concurrent.atomic.AtomicBoolean(true);
+        s.route("/api/im/orderList", call -> {
+            for (int i = 0; i < 200 && hold.get() && "0".equals(call.param("type")); i++) {
+                call.server.state.wait(50); // the consult orders answer once the test has looked
+            }
+            return orders.answer(call);
+        });
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            activity.setContentView(new ServicePager(activity).getRootView());
+            ListView expert = activity.findViewById(R.id.lv_consultation_expert_imagetext);
+            StandIn.await(() -> expert.getAdapter() != null);
+            assertTrue(expert.getAdapter().getCount() > 2);
+            assertNull(Planners.app().getOnlineOrderInfo());
+            hold.set(false);
+            StandIn.await(() -> Planners.app().getOnlineOrderInfo() != null);
+            assertEquals(0, Planners.app().getOnlineOrderInfo().data.size());
+        } finally {
+            hold.set(false);
+            s.route("/api/im/orderList", orders);
+        }
     }
 }
