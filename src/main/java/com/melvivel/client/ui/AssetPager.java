@@ -92,10 +92,23 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         app = (ClientApplication) context.getApplicationContext();
         assetReceiver = new AssetReceiver();
         umReceiver = new UMReceiver();
-        // Both receivers are registered on each initView call. The asset broadcast refetches the
-        // summary and messages; the update-message broadcast refetches messages only.
-        context.registerReceiver(assetReceiver, new IntentFilter("com.melvivel.broadcast.asset"));
-        context.registerReceiver(umReceiver, new IntentFilter("com.melvivel.broadcast.updatemessage"));
+        // Both receivers are registered while the page's view is in the window and released when
+        // the home pager removes it, so a page that was dropped or rebuilt answers no more. The
+        // asset broadcast refetches the summary and messages; the update-message broadcast
+        // refetches messages only.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                context.registerReceiver(assetReceiver, new IntentFilter("com.melvivel.broadcast.asset"));
+                context.registerReceiver(umReceiver, new IntentFilter("com.melvivel.broadcast.updatemessage"));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                context.unregisterReceiver(assetReceiver);
+                context.unregisterReceiver(umReceiver);
+            }
+        });
         // This must run before getData and getMessage. Their callbacks write into these views, and
         // setMessage starts the timer created at the end of findViewById.
         findViewById();
@@ -416,6 +429,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         graph.setBackgroundColor(context.getResources().getColor(R.color.transparency));
 
         // 设置边界点的虚线框
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         graph.setOnClickListener(gOCL);
         return graph;
 
@@ -434,8 +448,8 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 double[] screenPoint = xychart.toScreenPoint(point);
                 int screenX = (int) screenPoint[0];
                 int screenY = (int) screenPoint[1];
-                params.topMargin = screenX - 10;
-                params.leftMargin = screenY - 30;
+                params.leftMargin = screenX - 10;
+                params.topMargin = screenY - 30;
 
                 Toast.makeText(context, "\ufffd\ufffd\ufffd\ufffd\ufffd(" + point[0] + "," + point[1] + ")x的值为：" + pointIndex,
                         Toast.LENGTH_LONG).show();
@@ -620,12 +634,14 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 cviewHolder = (CardViewHolder) convertView.getTag();
 
             }
-            // Rows whose thirdType is "203" get a red marker, red text and a "系统消息: " prefix.
+            // Rows whose thirdType is "203" get a red marker, red text and a "系统消息: " prefix;
+            // other rows, which may reuse such a row, get the layout's dark text back.
             if ("203".equals(messageInfo.data.notificationList.get(position).thirdType)) {
                 cviewHolder.icon.setBackgroundColor(context.getResources().getColor(R.color.home_red));
                 cviewHolder.content.setTextColor(context.getResources().getColor(R.color.home_red));
                 cviewHolder.content.setText("系统消息: " + messageInfo.data.notificationList.get(position).text);
             } else {
+                cviewHolder.content.setTextColor(context.getResources().getColor(R.color.home_black));
                 cviewHolder.content.setText(messageInfo.data.notificationList.get(position).text);
             }
 

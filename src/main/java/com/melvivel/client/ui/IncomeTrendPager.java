@@ -55,8 +55,8 @@ public class IncomeTrendPager extends SimplePager {
 	
 	}
 	/**
-	 * Draws both series on one smoothed line chart against a shared Y range. Both arrays must be
-	 * non-empty, because getYMax and getYMin read element 0.
+	 * Draws both series on one smoothed line chart against a shared Y range. An empty array (a new
+	 * account's history) draws no line and leaves the range to the other one.
 	 */
 	@SuppressLint("ResourceAsColor")
 	public View lineView(double[] chartNumbers1, double[] chartNumbers2) {
@@ -165,7 +165,7 @@ public class IncomeTrendPager extends SimplePager {
 
 	// 获取最小值Y
 	public double getYMin(double[] arrays) {
-		double ymax = arrays[0];
+		double ymax = arrays.length == 0 ? Double.MAX_VALUE : arrays[0];
 		for (int i = 1; i < arrays.length; i++) {
 			if (ymax > arrays[i])
 				ymax = arrays[i];
@@ -175,7 +175,7 @@ public class IncomeTrendPager extends SimplePager {
 
 	// 获取最大值Y
 	public double getYMax(double[] arrays) {
-		double ymax = arrays[0];
+		double ymax = arrays.length == 0 ? -Double.MAX_VALUE : arrays[0];
 		for (int i = 1; i < arrays.length; i++) {
 			if (ymax < arrays[i])
 				ymax = arrays[i];

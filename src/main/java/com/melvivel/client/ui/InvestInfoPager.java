@@ -179,7 +179,7 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 						try {
 							JSONObject json = new JSONObject(result);
 							// data and msg are read before status, so a reply missing either key
-							// lands in the catch and nothing is shown.
+							// lands in the catch, which closes the wait menu with a toast.
 							String data = json.getString("data");
 							String msg = json.getString("msg");
 							int status = json.getInt("status");
@@ -195,10 +195,13 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 								// later, just before SetRiskActivity opens.
 								waiting();
 							} else {
+								waitMenu.dismiss();
 								ToastUtils.showLong(context, msg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							waitMenu.dismiss();
+							ToastUtils.showLong(context, "请求出错，请稍后重试");
 						}
 					}
 				});
@@ -234,7 +237,7 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 
 	// 等待菜单的点击事件
 	private View.OnClickListener openOnClick = new View.OnClickListener() {
-		// Taps on the wait menu do nothing, so only the handler closes it.
+		// Taps on the wait menu do nothing, so only the handler or a failed reply closes it.
 		@Override
 		public void onClick(View v) {
 		}
@@ -262,7 +265,7 @@ public class InvestInfoPager extends HomeBasePager implements View.OnClickListen
 					title2.setTextColor(Color.parseColor("#ff585858"));
 					break;
 				case 1:
-					animation = new TranslateAnimation(0, offSet * 1 + bmWidth,
+					animation = new TranslateAnimation(0, offSet * 2 + bmWidth,
 							0, 0);
 					title2.setTextColor(Color.parseColor("#7c7eb1"));
 					title1.setTextColor(Color.parseColor("#ff585858"));

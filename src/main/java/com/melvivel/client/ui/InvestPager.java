@@ -99,11 +99,22 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 		clientToken = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "clientToken", "");
 
 		// Any broadcast with this action puts the page back into its loading state and re-sends
-		// both requests.
-		OLReceiver receiver = new OLReceiver();
-		IntentFilter intentFilter = new IntentFilter(
+		// both requests. The receiver is registered while the page's view is in the window and
+		// released when the home pager removes it, so a dropped or rebuilt page answers no more.
+		final OLReceiver receiver = new OLReceiver();
+		final IntentFilter intentFilter = new IntentFilter(
 				"com.melvivel.broadcast.ol");
-		context.registerReceiver(receiver, intentFilter);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				context.registerReceiver(receiver, intentFilter);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				context.unregisterReceiver(receiver);
+			}
+		});
 		// findViewById configures the title bar views, so it runs after initTitleBar. getAllData
 		// runs last because its callbacks use the views bound in findViewById.
 		initTitleBar();
@@ -225,7 +236,8 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 							JSONObject jsonObject = new JSONObject(response);
 							String data = jsonObject.getString("data");
 							// "data" is read before status is checked. A response without "data"
-							// throws JSONException, which is only logged, so no toast appears.
+							// throws JSONException; like a non-zero status it closes the wait popup
+							// with a toast.
 							if (jsonObject.getInt("status") == 0) {
 								SetRiskInfo setRiskInfo = GsonUtil.json2Bean(data,
 										SetRiskInfo.class);
@@ -235,11 +247,14 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 								// 等待2s
 								waiting();
 							} else {
+								waitMenu.dismiss();
 								ToastUtils.showLong(context, "请求出错，请稍后重试");
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							waitMenu.dismiss();
+							ToastUtils.showLong(context, "请求出错，请稍后重试");
 						}
 
 					}

@@ -80,8 +80,17 @@ public class OutPager extends SimplePager {
 					// The server amount may carry thousands separators. For example, "1,234.50"
 					// becomes "1234.50" so Float.parseFloat accepts it.
 					String newStr = ca.data.asset.summary.totalMeans.money.replace(",", "");
-					Float count = Float.parseFloat(amount.getText().toString().trim());
-					if(count>Float.parseFloat(newStr)) {
+					Float count;
+					try {
+						count = Float.parseFloat(amount.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						count = null; // an empty or non-numeric amount, refused below
+					}
+					if(count == null) {
+						ToastUtils.showLong(context, "请输入正确的金额");
+						commit.setClickable(true);
+						commit.setEnabled(true);
+					} else if(count>Float.parseFloat(newStr)) {
 						ToastUtils.showLong(context, "输入的金额不能大于你的最大可取出金额");
 						commit.setClickable(true);
 						commit.setEnabled(true);

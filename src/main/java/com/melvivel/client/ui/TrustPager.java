@@ -136,6 +136,7 @@ public class TrustPager extends SimplePager implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(context, "请求出错，请稍后重试");
 				}
 			}
 			

@@ -1,6 +1,7 @@
 package com.melvivel.client.asset;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvivel.client.R;
@@ -74,5 +75,9 @@ public class AssetScreensTest {
         plan.findViewById(R.id.tv_plan_title2).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(StandIn.visibleText(plan).contains("张明远"));
+        // a new account's empty fund history leaves the trend chart to the share line
+        ((com.melvivel.client.app.ClientApplication) plan.getApplication()).getPlanInfo().data.asset.earningsTrend.fundHistory.list.clear();
+        View trend = new com.melvivel.client.ui.IncomeTrendPager(plan).getRootView();
+        assertEquals(1, ((android.view.ViewGroup) trend.findViewById(R.id.chart_incometrend)).getChildCount());
     }
 }

@@ -41,6 +41,9 @@ public class InputOutTest {
         Activity io = Investing.open(home, home.findViewById(R.id.tv_asset_out));
         StandIn.await(() -> StandIn.visibleText(io).contains("10000.00"));
         EditText amount = (EditText) io.findViewById(R.id.tv_out_amount);
+        io.findViewById(R.id.btn_out_commit).performClick(); // no amount typed
+        StandIn.await(() -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(io.findViewById(R.id.btn_out_commit).isEnabled());
         amount.setText("10000.01");
         io.findViewById(R.id.btn_out_commit).performClick();
         StandIn.await(() -> "输入的金额不能大于你的最大可取出金额".equals(ShadowToast.getTextOfLatestToast()));

@@ -137,6 +137,13 @@ public class HomeTabsTest {
         home.sendBroadcast(new Intent("com.melvivel.broadcast.configuration"));
         StandIn.await(() -> tabRoots()[1] != null && tabRoots()[1].findViewById(R.id.rl_investinfo) != null);
         assertEquals(1, SharedPreferencesUtils.get(home, "type", -1));
+        // a second rebuild leaves one receiver of each action, the new tabs'
+        View invest = tabRoots()[1];
+        home.sendBroadcast(new Intent("com.melvivel.broadcast.configuration"));
+        StandIn.await(() -> tabRoots()[1] != invest);
+        for (String action : new String[] {"com.melvivel.broadcast.asset", "com.melvivel.broadcast.ol"}) {
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+        }
     }
 
     @Test
@@ -187,6 +194,14 @@ public class HomeTabsTest {
         StandIn.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
         clickRow(messages, 0);
         assertEquals(MessageListActivity.class.getName(), next().getComponent().getClassName());
+
+        // a tap on a point of the tab's chart tells that point
+        View chart = new com.melvivel.client.ui.AssetPager(home).lineView(new double[] {1.5, 2.0, 1.8});
+        chart.layout(0, 0, 300, 200);
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 30, 0));
+        chart.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("(1.0,2.0)"));
     }
 
     @Test
@@ -242,6 +257,13 @@ public class HomeTabsTest {
             return (started[0] = next()) != null;
         });
         open(SetRiskActivity.class, started[0]);
+
+        // a refused manual update closes the wait popup with a message
+        SharedPreferencesUtils.put(home, "token", "unknown-token");
+        menu(invest, R.id.tv_update_manual);
+        PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        StandIn.await(() -> "请求出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
     }
 
     /** Opens the update menu and taps one of its items. */

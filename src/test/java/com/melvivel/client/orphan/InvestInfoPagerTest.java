@@ -1,12 +1,16 @@
 package com.melvivel.client.orphan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.melvivel.client.activity.SetRiskActivity;
 import com.melvivel.client.app.ClientApplication;
 import com.melvivel.client.net.NetTask;
 import com.melvivel.client.ui.InvestInfoPager;
+import com.melvivel.client.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +75,15 @@ public class InvestInfoPagerTest {
         assertEquals(2, pages.getAdapter().getCount());
         root.findViewById(R.id.tv_investinfo_title2).performClick();
         assertEquals(1, pages.getCurrentItem());
+        // the cursor slides a half-screen, under the second tab
+        Animation slide = root.findViewById(R.id.iv_investinfo_cursor).getAnimation();
+        Transformation end = new Transformation();
+        slide.initialize(1, 1, 1, 1);
+        slide.getTransformation(0, end);
+        slide.getTransformation(1000, end);
+        float[] at = new float[9];
+        end.getMatrix().getValues(at);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels / 2f, at[Matrix.MTRANS_X], 2);
         root.findViewById(R.id.tv_investinfo_title1).performClick();
         assertEquals(0, pages.getCurrentItem());
 
@@ -81,5 +96,12 @@ public class InvestInfoPagerTest {
             return shadowOf(home).peekNextStartedActivity() != null;
         });
         assertEquals(SetRiskActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // a refused manual update closes the wait menu with the server's message
+        SharedPreferencesUtils.put(home, "token", "unknown-token");
+        menu(root, R.id.tv_update_manual);
+        PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        StandIn.await(() -> "请先登录账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
     }
 }
