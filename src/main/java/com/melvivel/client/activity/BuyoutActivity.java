@@ -110,17 +110,20 @@ public class BuyoutActivity extends HomeBaseActivity {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(result);
-                    // A missing "data" key throws JSONException, which is only printed, so neither
-                    // the toast nor waiting() runs.
+                    // A missing "data" key throws JSONException, which takes the same way as a
+                    // failure: the wait popup goes and the retry toast shows.
                     String msg = json.getString("data");
                     // Status 0 counts as success, and any other status shows a retry toast.
                     if (json.getInt("status")==0){
                         waiting();
                     } else {
+                        waitMenu.dismiss();
                         ToastUtils.showLong(BuyoutActivity.this, "请求出错，请稍后重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    waitMenu.dismiss();
+                    ToastUtils.showLong(BuyoutActivity.this, "请求出错，请稍后重试");
                 }
             }
         });

@@ -74,6 +74,13 @@ public class PayOnlineActivity extends BaseActivity {
 	private String problem;
 	private TextView limit;
 	private int amount;
+	private int polls;
+	private final Runnable poll = new Runnable() {
+		@Override
+		public void run() {
+			loop();
+		}
+	};
 
 	@Override
 	public void initView() {
@@ -133,6 +140,9 @@ public class PayOnlineActivity extends BaseActivity {
 				break;
 			}
 			type = CHANNEL_WECHAT;
+			// Commit stays detached until this payment attempt ends (see getCharge and loop), so a
+			// second tap builds no second order.
+			commit.setOnClickListener(null);
 			getCharge();
 			loop();
 			break;
@@ -221,19 +231,26 @@ public class PayOnlineActivity extends BaseActivity {
 		params.put("question", topic.getText().toString().trim());
 		params.put("type", type);
 		response = null;
+		polls = 0;
 		new NetTask(this, "POST", "/api/im/buildOrder", params, new NetworkHelper.CallBack() {
 
 			@Override
 			public void getResponse(String response) {
 				try {
 					LogUtils.i("chartge。。。" + response);
-					PayOnlineActivity.this.response = response;
 					JSONObject obj = new JSONObject(response);
-					// orderSn is kept so that Dial can claim the chat for this order after
-					// payment. Any parse failure is only logged, which leaves orderSn unset.
-					orderSn = obj.getString("order_no");
 					ToastUtils.showLong(PayOnlineActivity.this,
 							obj.getString("msg"));
+					// orderSn is kept so that Dial can claim the chat for this order after
+					// payment. Only a reply with an order number is a charge to pay; any other
+					// ends this attempt, and commit can be tapped again.
+					if (obj.has("order_no")) {
+						orderSn = obj.getString("order_no");
+						PayOnlineActivity.this.response = response;
+					} else {
+						commit.removeCallbacks(poll);
+						commit.setOnClickListener(PayOnlineActivity.this);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -242,23 +259,16 @@ public class PayOnlineActivity extends BaseActivity {
 		});
 	}
 
-	// Polls every 500 ms until the charge response has arrived, then starts the payment
+	// Checks every 500 ms on the main thread until the charge response has arrived, then starts the
+	// payment. After 20 checks (10 s, past the network's own time-out and retry) without one, it
+	// shows the error and commit can be tapped again.
 	private void loop() {
-		if (response == null) {
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						sleep(500);
-						loop();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			}.start();
+		if (response == null && ++polls < 20) {
+			commit.postDelayed(poll, 500);
 		} else {
 			mData = response;
 			if (mData == null) {
+				commit.setOnClickListener(this);
 				showMsg("请求出错", "请检查URL", "URL无法获取charge");
 			} else {
 				// Detaching the listener stops repeated taps from starting a second payment while
@@ -353,11 +363,11 @@ public class PayOnlineActivity extends BaseActivity {
 					public void getResponse(String response) {
 						try {
 							JSONObject obj = new JSONObject(response);
-							JSONObject data = new JSONObject(
-									obj.getString("data"));
 							// Status 0 opens the chat with the adviser details from "data" and
 							// closes this screen. Any other status only shows the server's "msg".
 							if (obj.getInt("status") == 0) {
+								JSONObject data = new JSONObject(
+										obj.getString("data"));
 								Intent intent = new Intent(
 										PayOnlineActivity.this,
 										ChatActivity.class);
@@ -381,6 +391,12 @@ public class PayOnlineActivity extends BaseActivity {
 					}
 
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		commit.removeCallbacks(poll);
+		super.onDestroy();
 	}
 
 }

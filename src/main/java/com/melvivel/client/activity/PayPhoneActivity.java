@@ -64,6 +64,13 @@ public class PayPhoneActivity extends BaseActivity
         private String orderSn;
         private String response;
         private NRImageLoader imageLoader;
+        private int polls;
+        private final Runnable poll = new Runnable() {
+            @Override
+            public void run() {
+                loop();
+            }
+        };
         
         
         private static final int REQUEST_CODE_PAYMENT = 1;
@@ -177,6 +184,8 @@ public class PayPhoneActivity extends BaseActivity
                     if (cb_wechat.isChecked())
                     {
                         type=CHANNEL_WECHAT;
+                        // 本次下单结束前不再响应提交（见 getCharge、loop），避免重复下单
+                        commit.setOnClickListener(null);
                         getCharge();
                         loop();
                     } else
@@ -290,6 +299,7 @@ public class PayPhoneActivity extends BaseActivity
         	params.put("mob", mob);
         	// 清除上一次订单的返回，loop() 等待本次订单的结果
         	response = null;
+        	polls = 0;
         	new NetTask(this, "POST", "/api/tel/buildOrder", params,new NetworkHelper.CallBack()
         	{ 
         		@Override
@@ -297,9 +307,16 @@ public class PayPhoneActivity extends BaseActivity
         		{
         			try
 					{
-						response = data;
 						JSONObject jsonObject = new JSONObject(data);
-						orderSn = jsonObject.getString("order_no");
+						// 只有带订单号的返回才是可支付的 charge；否则提示原因，可再次提交
+						if (jsonObject.has("order_no")) {
+							orderSn = jsonObject.getString("order_no");
+							response = data;
+						} else {
+							ToastUtils.showLong(PayPhoneActivity.this, jsonObject.getString("msg"));
+							commit.removeCallbacks(poll);
+							commit.setOnClickListener(PayPhoneActivity.this);
+						}
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -310,14 +327,15 @@ public class PayPhoneActivity extends BaseActivity
 
         }
 
-        // 每 500 毫秒检查一次下单结果，拿到后启动支付页面
+        // 在主线程每 500 毫秒检查一次下单结果，拿到后启动支付页面；20 次（10 秒，超过网络自身的超时与重试）仍无结果则提示出错，可再次提交
         private void loop()
         {
-            if(response != null)
+            if(response != null || ++polls >= 20)
             {
                 mData = response;
                 if (mData==null)
                 {
+                    commit.setOnClickListener(this);
                     showMsg("请求出错", "请检查URL", "URL无法获取charge");
                 }else
                 {
@@ -332,20 +350,7 @@ public class PayPhoneActivity extends BaseActivity
                 }
             }else
             {
-
-                new Thread() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(500);
-                            loop();
-                        } catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                        }
-
-                    }
-                }.start();
+                commit.postDelayed(poll, 500);
             }
 
         }
@@ -422,6 +427,12 @@ public class PayPhoneActivity extends BaseActivity
 
     			}
     		});
+        }
+
+        @Override
+        protected void onDestroy() {
+            commit.removeCallbacks(poll);
+            super.onDestroy();
         }
 
     }

@@ -340,10 +340,13 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 					if (status == 0) {
 						waiting();
 					} else {// 失败
+						waitMenu.dismiss();
 						ToastUtils.showLong(SetRiskActivity.this, "请求出错，请稍后重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					waitMenu.dismiss();
+					ToastUtils.showLong(SetRiskActivity.this, "请求出错，请稍后重试");
 				}
 			}
 		});

@@ -75,6 +75,13 @@ public class WaitOPActivity extends BaseActivity {
 	private NRImageLoader imageLoader;
 	private static final int MSG_NOTIFICATION=200;
 	private String mData;
+	private int polls;
+	private final Runnable poll = new Runnable() {
+		@Override
+		public void run() {
+			loop();
+		}
+	};
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -146,11 +153,15 @@ public class WaitOPActivity extends BaseActivity {
 		case R.id.btn_payonline_commit:
 			if(cb_wechat.isChecked()){// 提交订单
 				type=CHANNEL_WECHAT;
+				// Commit stays detached until this payment attempt ends (see getCharge and loop),
+				// so a second tap starts no second charge request or payment.
+				commit.setOnClickListener(null);
 				getCharge();//network method
 				loop();
 			
 			}else if(cb_alipay != null && cb_alipay.isChecked()){
 				type=CHANNEL_ALIPAY;
+				commit.setOnClickListener(null);
 				getCharge();//network method
 				loop();
 			
@@ -293,13 +304,25 @@ public class WaitOPActivity extends BaseActivity {
 		params.put("orderSn",orderSn);
 		params.put("token",token);
 		System.out.println(" orderSn..."+orderSn );
+		// The last attempt's charge is dropped, so loop waits for this one.
+		response = null;
+		polls = 0;
 		new NetTask(this,"POST","/api/pay/getCharge", params,new NetworkHelper.CallBack() {
 			
 			@Override
 			public void getResponse(String data) {
 				try {
 					System.out.println("data" + data);
-					 response=data;
+					JSONObject obj = new JSONObject(data);
+					// Only a charge (it carries order_no) is paid; any other answer shows its
+					// message and ends this attempt, and commit can be tapped again.
+					if (obj.has("order_no")) {
+						response = data;
+					} else {
+						ToastUtils.showLong(WaitOPActivity.this, obj.getString("msg"));
+						commit.removeCallbacks(poll);
+						commit.setOnClickListener(WaitOPActivity.this);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -309,23 +332,15 @@ public class WaitOPActivity extends BaseActivity {
 	
 	//等到response返回值不为空时拉起支付
 		private void loop(){
-			// Polls every 500 ms on a new thread until the getCharge callback sets response.
-			// response is never cleared here, so once a charge is stored, later calls launch
-			// payment at once with it.
-			if(response==null){
-				new Thread(){
-					public void run() {
-						try {
-							sleep(500);
-							loop();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					};
-				}.start();
+			// Checks every 500 ms on the main thread until the getCharge callback sets response.
+			// After 20 checks (10 s, past the network's own time-out and retry) without one, it
+			// shows the error and commit can be tapped again.
+			if(response==null && ++polls < 20){
+				commit.postDelayed(poll, 500);
 			}else{	
 				mData=response;
 				if (mData == null) {
+					commit.setOnClickListener(this);
 					showMsg("请求出错", "请检查URL", "URL无法获取charge");
 				} else {
 					// Removing the commit listener blocks a second payment launch while the
@@ -383,11 +398,11 @@ public class WaitOPActivity extends BaseActivity {
 			public void getResponse(String data) {
 				try {
 					JSONObject jsonobject = new JSONObject(data);
-					// "data" is read as a string and parsed again, which works whether the server
-					// sends an object or a JSON-encoded string.
-					JSONObject json = new JSONObject(jsonobject.getString("data"));
 					System.out.println("payOnlineActivity...Dial.."+data);
 					if (jsonobject.getInt("status")==0) {
+						// "data" is read as a string and parsed again, which works whether the server
+						// sends an object or a JSON-encoded string.
+						JSONObject json = new JSONObject(jsonobject.getString("data"));
 						Intent intent=new Intent(WaitOPActivity.this,ChatActivity.class);
 						intent.putExtra("fpPhoto", json.getString("photoUrl"));
 						intent.putExtra("hxName", json.getString("hxName"));
@@ -404,6 +419,12 @@ public class WaitOPActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		commit.removeCallbacks(poll);
+		super.onDestroy();
 	}
 	
 }

@@ -63,6 +63,13 @@ public class WaitPPActivity extends BaseActivity {
 	private String hint;
 	private String mob;
 	private WaitPhoneInfo waitPhoneInfo;
+	private int polls;
+	private final Runnable poll = new Runnable() {
+		@Override
+		public void run() {
+			loop();
+		}
+	};
 	private static String YOUR_URL = "http://203.0.113.10/demo/charge";
 	public static final String URL = YOUR_URL;
       Handler handler = new Handler()
@@ -149,10 +156,13 @@ public class WaitPPActivity extends BaseActivity {
 		case R.id.btn_payphone_commit:
 			if(cb_wechat.isChecked()){
 				type ="wx";
+				// 本次支付结束前不再响应提交（见 getCharge、loop），避免重复拉起支付
+				commit.setOnClickListener(null);
 				getCharge();
 				loop();
 			}else if(cb_alipay != null && cb_alipay.isChecked()){
 				type="alipay";
+				commit.setOnClickListener(null);
 				getCharge();
 				loop();
 			}else{
@@ -302,11 +312,22 @@ public class WaitPPActivity extends BaseActivity {
 		params.put("orderSn", orderSn);
 		params.put("token",token);
 		System.out.println(" orderSn..." +orderSn );
+		// 清除上一次的 charge，loop() 等待本次的结果
+		response = null;
+		polls = 0;
 		new NetTask(this, "POST", "/api/pay/getCharge", params, new NetworkHelper.CallBack() {
 			@Override
 			public void getResponse(String data) {
 				try {
-					response = data;
+					JSONObject obj = new JSONObject(data);
+					// 只有带订单号的返回才是可支付的 charge；否则提示原因，可再次提交
+					if (obj.has("order_no")) {
+						response = data;
+					} else {
+						ToastUtils.showLong(WaitPPActivity.this, obj.getString("msg"));
+						commit.removeCallbacks(poll);
+						commit.setOnClickListener(WaitPPActivity.this);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -314,10 +335,12 @@ public class WaitPPActivity extends BaseActivity {
 
 	private void loop() {
 
-		if(response != null){
+		// 在主线程每 500 毫秒检查一次；20 次（10 秒，超过网络自身的超时与重试）仍无结果则提示出错，可再次提交
+		if(response != null || ++polls >= 20){
 
 			mData = response;
 			if (mData == null) {
+				commit.setOnClickListener(this);
 				showMsg("请求出错", "请检查URL", "URL无法获取charge");
 			} else {
 				com.melvivel.client.activity.WaitPPActivity.this.commit.setOnClickListener(null);
@@ -335,20 +358,7 @@ public class WaitPPActivity extends BaseActivity {
 			} 
  		}else{
 			// 尚未收到charge，500毫秒后再检查
-			new Thread(){
- 
-				@Override
-				public void run() {
-					 try {
-						Thread.sleep(500);
-						loop();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
-				}
-
-			}.start();
+			commit.postDelayed(poll, 500);
 			
 			
 				
@@ -421,4 +431,9 @@ public class WaitPPActivity extends BaseActivity {
  				}
  			}});
  }
+	@Override
+	protected void onDestroy() {
+		commit.removeCallbacks(poll);
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.melvivel.client.activity.HomeActivity;
 import com.melvivel.client.activity.PutMoneyActivity;
 import com.melvivel.client.activity.SetRiskActivity;
 import com.melvivel.client.app.ClientApplication;
+import com.melvivel.client.data.BuyoutInfo;
 import com.melvivel.client.data.SetRiskInfo;
 import com.melvivel.client.utils.SharedPreferencesUtils;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -197,6 +200,21 @@ public class RiskFlowTest {
         // the invest tab hears "ol" and shows the new level
         StandIn.await(() -> "7".equals(text(home, R.id.tv_investinfo_grade)));
         assertEquals(riskInfo().riskList.get(6).income, text(home, R.id.tv_invest_yield));
+    }
+
+    @Test
+    public void refusedLevelChangeTakesTheWaitAway() {
+        StandIn.newDevice();
+        BuyoutInfo info = new BuyoutInfo();
+        info.data = new ArrayList<>();
+        BuyoutActivity buyout = open(BuyoutActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BuyoutActivity.class).putExtra("buyoutInfo", info).putExtra("type", "0"));
+        buyout.findViewById(R.id.btn_buyout_commit).performClick();
+        PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(wait.isShowing());
+        StandIn.await(() -> "请求出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+        assertFalse(buyout.isFinishing());
     }
 
     @Test

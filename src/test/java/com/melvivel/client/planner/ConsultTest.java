@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.*;
 
 import com.melvivel.client.R;
@@ -18,6 +19,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
@@ -33,6 +36,8 @@ public class ConsultTest {
     static JSONObject pay(Activity from) throws Exception {
         Intent[] got = new Intent[1];
         StandIn.await(() -> {
+            // the screen checks for the charge every 500 ms on the main looper, whose clock moves here no faster than real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
             return r != null && (got[0] = r.intent).hasExtra(CHARGE);
         });
@@ -63,6 +68,15 @@ public class ConsultTest {
         pay.findViewById(R.id.btn_payonline_commit).performClick();
         Planners.awaitToast("请选择支付方式");
         pay.findViewById(R.id.rl_payonline_wechat).performClick();
+        // an expired session: the server's refusal shows, no payment starts, and commit is taken again
+        String token = (String) SharedPreferencesUtils.get(pay, "token", "");
+        SharedPreferencesUtils.put(pay, "token", "expired");
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) {
+        }
+        pay.findViewById(R.id.btn_payonline_commit).performClick();
+        Planners.awaitToast("请先登录账号");
+        assertNull(shadowOf(pay).getNextStartedActivityForResult());
+        SharedPreferencesUtils.put(pay, "token", token);
         pay.findViewById(R.id.btn_payonline_commit).performClick();
         String first = pay(pay).getString("order_no");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -105,6 +119,8 @@ public class ConsultTest {
         WXPayEntryActivity.setAnswerPaid(true);
         pay.findViewById(R.id.rl_payphone_wechat).performClick();
         pay.findViewById(R.id.btn_payphone_commit).performClick();
+        // a second tap before the order's answer builds no second order
+        assertFalse(pay.findViewById(R.id.btn_payphone_commit).performClick());
         pay(pay);
         Planners.awaitToast("电话即将拨出，请稍等...");
         JSONObject order = orders(pay, "tel").getJSONObject(0);

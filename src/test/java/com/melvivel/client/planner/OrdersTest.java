@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.*;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvivel.client.R;
@@ -20,6 +23,7 @@ import com.melvivel.client.wxapi.WXPayEntryActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.*;
 
@@ -35,6 +39,21 @@ public class OrdersTest {
 
     private static String token() {
         return (String) SharedPreferencesUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+    }
+
+    /** With no network the charge never comes: after 10 s the error shows and commit is taken again, once until the payment screen answers. */
+    private static void retriesAfterNoNetwork(Activity wait, View commit) {
+        ConnectivityManager cm = wait.getSystemService(ConnectivityManager.class);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        commit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(error != before && shadowOf(error).getMessage().toString().startsWith("请求出错"));
+        shadowOf(cm).setActiveNetworkInfo(on);
+        assertTrue(commit.performClick());
+        assertFalse(commit.performClick());
     }
 
     /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity (paid: the chat); a phone order in WaitPPActivity (paid: the call). */
@@ -55,7 +74,7 @@ public class OrdersTest {
         TextView commit = wait.findViewById(R.id.btn_payonline_commit);
         StandIn.await(() -> commit.getText().toString().startsWith("继续支付(50"));
         WXPayEntryActivity.setAnswerPaid(true);
-        commit.performClick();
+        retriesAfterNoNetwork(wait, commit);
         assertEquals(orderSn, ConsultTest.pay(wait).getString("order_no"));
         Intent chat = Planners.awaitStarted(wait);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -66,7 +85,7 @@ public class OrdersTest {
                 new Intent(orders, WaitPPActivity.class).putExtra("orderSn", phoneSn)).setup().get();
         TextView commitPhone = waitPhone.findViewById(R.id.btn_payphone_commit);
         StandIn.await(() -> commitPhone.getText().toString().startsWith("继续支付(100"));
-        commitPhone.performClick();
+        retriesAfterNoNetwork(waitPhone, commitPhone);
         assertEquals(phoneSn, ConsultTest.pay(waitPhone).getString("order_no"));
         Planners.awaitToast("电话即将拨出，请稍等...");
         assertEquals("进行中", ConsultTest.orders(wait, "tel").getJSONObject(0).getString("status"));
