@@ -71,4 +71,9 @@ public class State {
     public Investor investor(String key) {
         return investors.computeIfAbsent(key, k -> new Investor(this, k));
     }
+
+    /** The planner with this id, or null; a test may change it in place. */
+    public Planner planner(String id) {
+        return FindData.of(this).planner(id);
+    }
 }

@@ -87,9 +87,8 @@ public class AssetAdjustActivity extends HomeBaseActivity {
 						LogUtils.e(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							jsonObject.getString("data");
-
 							if (jsonObject.getInt("status") == 0) {// 服务器数据正常返回
+								jsonObject.getString("data");
 								AAInfo = GsonUtil.json2Bean(response,
 										AssetAdjustInfo.class);
 								setParams();

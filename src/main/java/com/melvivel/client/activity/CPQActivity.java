@@ -67,13 +67,15 @@ public class CPQActivity extends Activity{
             if (canGoBack) {
                 //后退网页上上一个页面
                 webView.goBack();
+                ret = true;
             } else {
                 //关闭页面
                 finish();
                 ret = true;
             }                       
         }
-        return ret;
+        // Any key event not taken above goes on to the page and the activity.
+        return ret || super.dispatchKeyEvent(event);
 	}
 	
 	@Override

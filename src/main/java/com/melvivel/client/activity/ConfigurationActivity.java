@@ -54,11 +54,10 @@ public class ConfigurationActivity extends HomeBaseActivity {
 						try {
 							LogUtils.i("test－－－－" + response);
 							JSONObject jsonObject = new JSONObject(response);
-							// "data" is read before status is checked. A response without it
-							// throws JSONException, so neither the next screen nor the msg toast
-							// appears, and only a stack trace is printed.
-							String data = jsonObject.getString("data");
+							// "data" is read only on status 0, so a refusal without it still
+							// shows its msg.
 							if (jsonObject.getInt("status") == 0) {
+								String data = jsonObject.getString("data");
 								SetRiskInfo setRiskInfo = GsonUtil.json2Bean(
 										data, SetRiskInfo.class);
 								// Stored on the application before the next screen starts.

@@ -170,8 +170,13 @@ public class EvaluationActivity extends BaseActivity {
 			@Override
 			public void getResponse(String response) {
 				try {
-					ToastUtils.showLong(EvaluationActivity.this, "感谢你对理财师的评价");
-					finish();
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.getInt("status") == 0) {
+						ToastUtils.showLong(EvaluationActivity.this, "感谢你对理财师的评价");
+						finish();
+					} else {
+						ToastUtils.showLong(EvaluationActivity.this, jsonObject.getString("msg"));
+					}
 				}  catch (Exception e) {
 					e.printStackTrace();
 				}

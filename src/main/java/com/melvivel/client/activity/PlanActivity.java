@@ -199,11 +199,11 @@ public class PlanActivity extends HomeBaseActivity {
 						try {
 							System.out.println("planInfo///" + response);
 							JSONObject jsonObject = new JSONObject(response);
-							// getString throws JSONException when "data" is absent, so such a
-							// response is dropped before status is checked.
-							jsonObject.getString("data");
 							int status = jsonObject.getInt("status");
 							if (status == 0) {
+								// getString throws JSONException when "data" is absent, so such a
+								// success is dropped; an error status shows its message.
+								jsonObject.getString("data");
 								// The whole response is parsed again into PlanInfo and cached on
 								// the application before the views are filled.
 								pi = GsonUtil.json2Bean(response,

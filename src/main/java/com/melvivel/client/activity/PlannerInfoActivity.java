@@ -190,8 +190,9 @@ public class PlannerInfoActivity extends BaseActivity{
 		meetDay = (TextView) findViewById(R.id.tv_plannerinfo_meetday);
 		lv_card=(ListView)findViewById(R.id.lv_plannerinfo_cardinfo);
 		viewpoint_bg = (ImageView) findViewById(R.id.iv_plannerinfo_viewpoint_bg);
-		// The tabs stay disabled until processData enables them. showPI reads
-		// plannerInfo.viewpoint, which is null before the detail response arrives.
+		// The tabs stay disabled until processData enables them, and Compare swipes to the
+		// viewpoints only then. showPI reads plannerInfo.viewpoint, which is null before the
+		// detail response arrives.
 		topic.setEnabled(false);
 		viewpoint.setEnabled(false);
 		introduce.setEnabled(false);
@@ -267,7 +268,7 @@ public class PlannerInfoActivity extends BaseActivity{
 			System.out.println("向左划");
 			if (viewDP.getVisibility() == View.VISIBLE) {
 				showTP();
-			}else if (viewTP.getVisibility() == View.VISIBLE) {
+			}else if (viewTP.getVisibility() == View.VISIBLE && viewpoint.isEnabled()) {
 				showPI();
 			} 
 		}
@@ -588,6 +589,7 @@ public class PlannerInfoActivity extends BaseActivity{
                             fileUrl = new URL(url);
                     } catch (MalformedURLException e1) {
                             e1.printStackTrace();
+                            return;
                     }  
                     try {
                             HttpURLConnection conn = (HttpURLConnection)fileUrl.openConnection();
@@ -653,7 +655,7 @@ public class PlannerInfoActivity extends BaseActivity{
   	    // Counts only the comments in this response.
   	    evaluation_number.setText(plannerInfo.comment.size()+"条评价");
   	    // One label per skilled field, with unused buttons hidden. The last branch covers three or
-  	    // more entries and shows only the first three, so the list must not be empty.
+  	    // more entries and shows only the first three.
   	    if(1==plannerInfo.skilledField.size()){
   	    	lable1.setText(plannerInfo.skilledField.get(0));
   	    	lable2.setVisibility(View.GONE);
@@ -662,6 +664,10 @@ public class PlannerInfoActivity extends BaseActivity{
   	    }else if(2==plannerInfo.skilledField.size()){
   	    	lable1.setText(plannerInfo.skilledField.get(0));
   	    	lable2.setText(plannerInfo.skilledField.get(1));
+  	    	lable3.setVisibility(View.GONE);
+  	    }else if(plannerInfo.skilledField.isEmpty()){
+  	    	lable1.setVisibility(View.GONE);
+  	    	lable2.setVisibility(View.GONE);
   	    	lable3.setVisibility(View.GONE);
   	    }
   	    else{
@@ -795,9 +801,6 @@ public class PlannerInfoActivity extends BaseActivity{
         app.setPayPhoneInfo(null);
         app.setRateinfo(null);
         app.setPlanInfo(null);
-        plannerInfo=null;
-        bitmap=null;
-        fpIcon=null;
         System.gc();
   		break;
   	default:

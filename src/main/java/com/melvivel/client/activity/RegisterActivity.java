@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity{
 		nickName=et_nickname.getText().toString().trim();
 		number=et_number.getText().toString().trim();
 		boolean bool = false;
-			if(TextUtils.isEmpty(number)||(number.length()!=11)&&!isMobileNO(number)){//验证手机号码
+			if(TextUtils.isEmpty(number)||(number.length()!=11)||!isMobileNO(number)){//验证手机号码
 				ToastUtils.showLong(this, "请输入正确的11位手机号");
 			}else if(TextUtils.isEmpty(code)){//验证验证码是否为空
 				ToastUtils.showLong(this, "验证码不能为空");

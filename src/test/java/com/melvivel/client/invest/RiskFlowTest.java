@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -200,6 +201,18 @@ public class RiskFlowTest {
         // the invest tab hears "ol" and shows the new level
         StandIn.await(() -> "7".equals(text(home, R.id.tv_investinfo_grade)));
         assertEquals(riskInfo().riskList.get(6).income, text(home, R.id.tv_invest_yield));
+    }
+
+    /** A key other than Back reaches the questionnaire screen's focused view; Back still closes it. */
+    @Test
+    public void questionnairePassesKeysOnToItsViews() {
+        CPQActivity cpq = Robolectric.buildActivity(CPQActivity.class).setup().get();
+        List<Integer> keys = new ArrayList<>();
+        cpq.getWindow().getDecorView().findFocus().setOnKeyListener((v, code, e) -> !keys.add(code));
+        cpq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        assertEquals(List.of(KeyEvent.KEYCODE_5), keys);
+        cpq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(cpq.isFinishing());
     }
 
     @Test

@@ -119,6 +119,13 @@ public class OrdersTest {
             evaluation.findViewById(R.id.bt_evaluation_commit).performClick();
             Planners.awaitToast("感谢你对理财师的评价");
             assertEquals("已结束", ConsultTest.orders(evaluation, "tel").getJSONObject(0).getString("status"));
+            // rated already: the server's refusal shows and the screen stays
+            Activity again = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
+            ((RatingBar) again.findViewById(R.id.rb_evaluation_star)).setRating(3);
+            ((EditText) again.findViewById(R.id.tv_evaluationexpert_description)).setText("再评一次");
+            again.findViewById(R.id.bt_evaluation_commit).performClick();
+            Planners.awaitToast("该订单已评价");
+            assertFalse(again.isFinishing());
         } finally {
             StandIn.server().state.today = today;
         }

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -12,11 +14,18 @@ import android.widget.*;
 import com.melvivel.client.R;
 import com.melvivel.client.StandIn;
 import com.melvivel.client.activity.*;
+import com.melvivel.client.ui.ExpertListPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Planner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlannerInfoActivityTest {
@@ -71,6 +80,44 @@ public class PlannerInfoActivityTest {
         info.findViewById(R.id.btn_plannerinfo_tuwen).performClick();
         Planners.awaitToast("请先登录您的账号");
         assertEquals(LoginActivity.class.getName(), Planners.awaitStarted(info).getComponent().getClassName());
+    }
+
+    private static void swipeLeft(Activity info) {
+        View frame = info.findViewById(R.id.fl_plannerinfo);
+        View.OnTouchListener touch = shadowOf(frame).getOnTouchListener();
+        touch.onTouch(frame, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        touch.onTouch(frame, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** J32: a planner without skilled fields; swipes before the detail comes; the tabs after the app was in the background. */
+    @Test
+    public void swipesEarlyAndAfterBackgroundOnPlannerWithoutFields() {
+        StandIn.newDevice();
+        Planner planner = StandIn.server().state.planner(Planners.PLANNER);
+        List<String> fields = planner.skilledField;
+        planner.skilledField = new ArrayList<>();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            host.setContentView(new ExpertListPager(host).getRootView());
+            ListView list = host.findViewById(R.id.lv_expertlist_info);
+            StandIn.await(() -> list.getAdapter() != null);
+            Activity info;
+            synchronized (StandIn.server().state) { // the detail answer waits
+                list.performItemClick(list.getChildAt(1), 1, 0);
+                info = Planners.next(host);
+                swipeLeft(info);
+                swipeLeft(info);
+                assertEquals(View.VISIBLE, info.findViewById(R.id.lv_plannerinfo_topic).getVisibility());
+            }
+            TextView name = info.findViewById(R.id.tv_plannerinfo_username);
+            StandIn.await(() -> "周明远".contentEquals(name.getText()));
+            assertEquals(View.GONE, info.findViewById(R.id.btn_plannerinfo_lable1).getVisibility());
+            info.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            swipeLeft(info);
+            StandIn.await(() -> StandIn.visibleText(info).contains("手里有20万闲钱，应该怎么分配？"));
+        } finally {
+            planner.skilledField = fields;
+        }
     }
 
     /** J33: all of the planner's comments, newest first, each row with its own stars, reused rows too. */
