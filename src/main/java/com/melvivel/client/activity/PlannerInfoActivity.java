@@ -798,7 +798,6 @@ public class PlannerInfoActivity extends BaseActivity{
   	super.onTrimMemory(level);
     switch (level) {
 	case TRIM_MEMORY_UI_HIDDEN:
-        app.setPayPhoneInfo(null);
         app.setRateinfo(null);
         app.setPlanInfo(null);
         System.gc();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.*;
@@ -101,6 +102,8 @@ public class ConsultTest {
         Activity info = Planners.openPlanner();
         Activity appoint = Planners.followWhenLoaded(info, R.id.btn_plannerinfo_phone,
                 () -> Planners.app().getPayPhoneInfo() != null);
+        // the app goes to the background and back before the user applies
+        info.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         Activity pay = Planners.follow(appoint, R.id.btn_appoinment_phone_apply);
         TextView duration = pay.findViewById(R.id.tv_payphone_duration);
         // The unit shows once, with the duration.
