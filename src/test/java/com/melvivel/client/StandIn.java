@@ -6,9 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.melvivel.client.net.NetworkHelper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,9 +43,21 @@ public final class StandIn {
         return server;
     }
 
-    /** Starts the stand-in and gives this test a new device id; returns the id. */
+    /**
+     * Starts the stand-in and gives this test a new device id; returns the id. Requests that an
+     * earlier test left in flight are cancelled, so their answers reach none of this test's screens.
+     */
     public static String newDevice() {
         server();
+        try {
+            Field queue = NetworkHelper.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String id = "device" + DEVICES.incrementAndGet();
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", id);
         return id;
