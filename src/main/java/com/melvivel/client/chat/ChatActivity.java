@@ -58,7 +58,7 @@ public class ChatActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case MSG_NOTIFICATION: {
-				// A sent text's entry comes from the send callback, which may run on another
+				// A sent entry (text or image) comes from its send callback, which may run on another
 				// thread, and is added here on the main thread. The input is cleared only after a
 				// successful send, so a failed send keeps the typed text and a received message
 				// leaves it alone.
@@ -381,19 +381,13 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void onSuccess() {
 				System.out.println("发送图片成功");
-				final ChatMsgEntity entity = new ChatMsgEntity();
+				ChatMsgEntity entity = new ChatMsgEntity();
 				entity.setType(5);// 图片发送类型
 				entity.setValue(path);// 本地路径
-				// The callback may run on another thread; the list changes on the main one.
-				runOnUiThread(new Runnable() {
-					public void run() {
-						entityData.add(entity);
-					}
-				});
 				// 通知刷新列表
 				Message hs = Message.obtain();
 				hs.what = MSG_NOTIFICATION;
-				hs.obj = MSG_NOTIFICATION;
+				hs.obj = entity;
 				handler.sendMessage(hs);
 			}
 
