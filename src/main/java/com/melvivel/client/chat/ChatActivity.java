@@ -515,9 +515,9 @@ public class ChatActivity extends BaseActivity {
 		// earlier lines.
 		if (app.getChatInfo().size() != 0) {
 			for (int i = 0; i < app.getChatInfo().size(); i++) {
-				if (((ChatInfo) app.getChatInfo().get(i)).getChatId()
+				if (app.getChatInfo().get(i).getChatId()
 						.equals(toChatUsername)) {
-					entityData.addAll(((ChatInfo) app.getChatInfo().get(i)).entityData);// 添加存储的对象
+					entityData.addAll(app.getChatInfo().get(i).entityData);// 添加存储的对象
 				}
 			}
 		}
@@ -542,10 +542,10 @@ public class ChatActivity extends BaseActivity {
 		} else {
 			boolean found = false;
 			for (int i = 0; i < app.getChatInfo().size(); i++) {
-				if (((ChatInfo) app.getChatInfo().get(i)).getChatId()
+				if (app.getChatInfo().get(i).getChatId()
 						.equals(toChatUsername)) {
-					((ChatInfo) app.getChatInfo().get(i)).entityData.clear();
-					((ChatInfo) app.getChatInfo().get(i)).entityData.addAll(entityData);
+					app.getChatInfo().get(i).entityData.clear();
+					app.getChatInfo().get(i).entityData.addAll(entityData);
 					found = true;
 				}
 			}
