@@ -461,7 +461,6 @@ public class ChatActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String msgId = intent.getStringExtra("msgid");
 			String username = intent.getStringExtra("from");
-			intent.getIntExtra("type", 0);
 			// 获取消息
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			message.setAttribute("melvivel","chatMessage");

@@ -27,8 +27,6 @@ public class GPSService extends Service {
     public void onCreate() {   
         super.onCreate();   
         //1、获取LocationManager类  
-        Context context = this.getApplicationContext();  
-        
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
           
         // Nothing is read while the GPS provider is disabled, so stored values stay as they were.
