@@ -270,7 +270,7 @@ public class ChatActivity extends BaseActivity {
 						ChatMsgEntity entity = new ChatMsgEntity();
 						// Entry types used in this class: 0 time, 1 received text, 4 sent text, 5
 						// sent image.
-						entity.setType(4);// 文字发送类型
+						entity.setType(ChatAdapter.TYPE_SEND);// 文字发送类型
 						entity.setValue(text);
 						// 通知刷新列表
 						Message hs = Message.obtain();
@@ -382,7 +382,7 @@ public class ChatActivity extends BaseActivity {
 			public void onSuccess() {
 				System.out.println("发送图片成功");
 				ChatMsgEntity entity = new ChatMsgEntity();
-				entity.setType(5);// 图片发送类型
+				entity.setType(ChatAdapter.TYPE_IMAGE);// 图片发送类型
 				entity.setValue(path);// 本地路径
 				// 通知刷新列表
 				Message hs = Message.obtain();
@@ -488,13 +488,13 @@ public class ChatActivity extends BaseActivity {
 					// A time entry (type 0) is added before the received text (type 1), so every
 					// incoming message shows with its arrival time above it.
 					ChatMsgEntity entity1 = new ChatMsgEntity();
-					entity1.setType(0);
+					entity1.setType(ChatAdapter.TYPE_TIME);
 					entity1.setValue(dateFormat.format(date));
 					entityData.add(entity1);
 					ChatMsgEntity entity = new ChatMsgEntity();
 					TextMessageBody txtbody = (TextMessageBody) message
 							.getBody();
-					entity.setType(1);// 文字接收类型
+					entity.setType(ChatAdapter.TYPE_RECEIVE);// 文字接收类型
 					entity.setValue(txtbody.getMessage());
 					entityData.add(entity);
 					Message hs = Message.obtain();
@@ -622,7 +622,7 @@ public class ChatActivity extends BaseActivity {
 						@Override
 						public void onSuccess() {
 							final ChatMsgEntity entity = new ChatMsgEntity();
-							entity.setType(4);// 文字发送类型
+							entity.setType(ChatAdapter.TYPE_SEND);// 文字发送类型
 							entity.setValue(problem);
 							// The callback may run on another thread; the list changes on the main one.
 							runOnUiThread(new Runnable() {

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ChatAdapter extends BaseAdapter {
 
-	private static final int TYPE_TIME = 0;
-	private static final int TYPE_RECEIVE = 1;
-	private static final int TYPE_SEND = 4;
-	private static final int TYPE_IMAGE = 5;
+	static final int TYPE_TIME = 0;
+	static final int TYPE_RECEIVE = 1;
+	static final int TYPE_SEND = 4;
+	static final int TYPE_IMAGE = 5;
 
 	private Context context;
 	private List<ChatMsgEntity> data;

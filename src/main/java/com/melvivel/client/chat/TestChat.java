@@ -196,7 +196,7 @@ public class TestChat extends BaseActivity {
 				// 发送成功 放在消息列表
 				ChatMsgEntity entity = new ChatMsgEntity();
 				// 给handler发送消息表示有新消息
-				entity.setType(4);// 4表示发送的消息
+				entity.setType(ChatAdapter.TYPE_SEND);// 4表示发送的消息
 				entity.setValue(text);
 				Message hs = Message.obtain();
 				hs.what = MSG_NOTIFICATION;
@@ -305,7 +305,7 @@ public class TestChat extends BaseActivity {
 				// 获取消息的文本内容
 				TextMessageBody txtbody = (TextMessageBody) message.getBody();
 				// 给entity设置属性
-				entity.setType(1);// 收到的消息
+				entity.setType(ChatAdapter.TYPE_RECEIVE);// 收到的消息
 				entity.setValue(txtbody.getMessage());// 收到的消息内容放到entity
 
 				// 给handle发送消息
