@@ -14,7 +14,7 @@ public class NetTask {
     public static String ELEMENT_URL = "";
     public static final String BASE_URL = System.getProperty("melvivel.server", "http://www.service.example");
     public static final String PAGE_URL = System.getProperty("melvivel.pages", "http://203.0.113.75");
-    public String ClientTokenUrl = "";
+    public String ClientToken = "";
     public String Client = "";
     private String token;
     public String SerialNumber = "";
@@ -22,7 +22,7 @@ public class NetTask {
 
     public NetTask(Context context, String method, String ELEMENT_URL, Map<String, String> map, NetworkHelper.CallBack call) {
 
-        ClientTokenUrl = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "clientToken", "");
+        ClientToken = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "clientToken", "");
         Client = "android";
         SerialNumber = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         token = (String) SharedPreferencesUtils.get(context, "token", "");
@@ -34,7 +34,7 @@ public class NetTask {
 
     public NetTask(Context context, String method, String ELEMENT_URL, Map<String, String> map, NetworkHelper.CallBack call, String CPQP) {
 
-        ClientTokenUrl = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "clientToken", "");
+        ClientToken = (String) SharedPreferencesUtils.get(context.getApplicationContext(), "clientToken", "");
         Client = "android";
         SerialNumber = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         token = (String) SharedPreferencesUtils.get(context, "token", "");
