@@ -270,7 +270,7 @@ public class ChatActivity extends BaseActivity {
 						ChatMsgEntity entity = new ChatMsgEntity();
 						// Entry types used in this class: 0 time, 1 received text, 4 sent text, 5
 						// sent image.
-						entity.setType(4);// 文字发送类型
+						entity.setType(ChatAdapter.TYPE_SEND);// 文字发送类型
 						entity.setValue(text);
 						// 通知刷新列表
 						Message hs = Message.obtain();
@@ -382,7 +382,7 @@ public class ChatActivity extends BaseActivity {
 			public void onSuccess() {
 				System.out.println("发送图片成功");
 				ChatMsgEntity entity = new ChatMsgEntity();
-				entity.setType(5);// 图片发送类型
+				entity.setType(ChatAdapter.TYPE_IMAGE);// 图片发送类型
 				entity.setValue(path);// 本地路径
 				// 通知刷新列表
 				Message hs = Message.obtain();
@@ -461,7 +461,6 @@ public class ChatActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String msgId = intent.getStringExtra("msgid");
 			String username = intent.getStringExtra("from");
-			intent.getIntExtra("type", 0);
 			// 获取消息
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			message.setAttribute("melvivel","chatMessage");
@@ -489,13 +488,13 @@ public class ChatActivity extends BaseActivity {
 					// A time entry (type 0) is added before the received text (type 1), so every
 					// incoming message shows with its arrival time above it.
 					ChatMsgEntity entity1 = new ChatMsgEntity();
-					entity1.setType(0);
+					entity1.setType(ChatAdapter.TYPE_TIME);
 					entity1.setValue(dateFormat.format(date));
 					entityData.add(entity1);
 					ChatMsgEntity entity = new ChatMsgEntity();
 					TextMessageBody txtbody = (TextMessageBody) message
 							.getBody();
-					entity.setType(1);// 文字接收类型
+					entity.setType(ChatAdapter.TYPE_RECEIVE);// 文字接收类型
 					entity.setValue(txtbody.getMessage());
 					entityData.add(entity);
 					Message hs = Message.obtain();
@@ -515,9 +514,9 @@ public class ChatActivity extends BaseActivity {
 		// earlier lines.
 		if (app.getChatInfo().size() != 0) {
 			for (int i = 0; i < app.getChatInfo().size(); i++) {
-				if (((ChatInfo) app.getChatInfo().get(i)).getChatId()
+				if (app.getChatInfo().get(i).getChatId()
 						.equals(toChatUsername)) {
-					entityData.addAll(((ChatInfo) app.getChatInfo().get(i)).entityData);// 添加存储的对象
+					entityData.addAll(app.getChatInfo().get(i).entityData);// 添加存储的对象
 				}
 			}
 		}
@@ -542,10 +541,10 @@ public class ChatActivity extends BaseActivity {
 		} else {
 			boolean found = false;
 			for (int i = 0; i < app.getChatInfo().size(); i++) {
-				if (((ChatInfo) app.getChatInfo().get(i)).getChatId()
+				if (app.getChatInfo().get(i).getChatId()
 						.equals(toChatUsername)) {
-					((ChatInfo) app.getChatInfo().get(i)).entityData.clear();
-					((ChatInfo) app.getChatInfo().get(i)).entityData.addAll(entityData);
+					app.getChatInfo().get(i).entityData.clear();
+					app.getChatInfo().get(i).entityData.addAll(entityData);
 					found = true;
 				}
 			}
@@ -623,7 +622,7 @@ public class ChatActivity extends BaseActivity {
 						@Override
 						public void onSuccess() {
 							final ChatMsgEntity entity = new ChatMsgEntity();
-							entity.setType(4);// 文字发送类型
+							entity.setType(ChatAdapter.TYPE_SEND);// 文字发送类型
 							entity.setValue(problem);
 							// The callback may run on another thread; the list changes on the main one.
 							runOnUiThread(new Runnable() {
