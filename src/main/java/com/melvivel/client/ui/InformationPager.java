@@ -170,8 +170,8 @@ public class InformationPager extends SimplePager implements View.OnClickListene
 				convertView = View.inflate(context, R.layout.item_information, null);
 
 				viewHolder = new ViewHolder();
-				viewHolder.divider1 = (View) convertView.findViewById(R.id.view_information_divider1);
-				viewHolder.divider = (View) convertView.findViewById(R.id.view_information_divider);
+				viewHolder.divider1 = convertView.findViewById(R.id.view_information_divider1);
+				viewHolder.divider = convertView.findViewById(R.id.view_information_divider);
 				viewHolder.title = (TextView) convertView.findViewById(R.id.tv_information_title);
 				viewHolder.descript = (TextView) convertView.findViewById(R.id.tv_information_descript);
 				viewHolder.time = (TextView) convertView.findViewById(R.id.tv_information_time);
