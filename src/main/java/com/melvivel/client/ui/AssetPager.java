@@ -511,8 +511,6 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            int i = 100;
-
             if (convertView == null) {
 
                 convertView = View.inflate(context, R.layout.item_project, null);
@@ -523,9 +521,6 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 viewHolder.lable2 = (TextView) convertView.findViewById(R.id.tv_project_lable2);
                 viewHolder.percent = (TextView) convertView.findViewById(R.id.tv_project_projectpercent);
 
-                int percent = 10;
-
-                percent = i - percent;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -227,7 +227,7 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 				(View) this.view.findViewById(R.id.pager_investment), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		Map<String, String> params = new HashMap<String, String>();
-		NetTask task = new NetTask(context, "POST", "/api/risk/wealthInfo",
+		new NetTask(context, "POST", "/api/risk/wealthInfo",
 				params, new NetworkHelper.CallBack() {
 
 					@Override
@@ -422,7 +422,7 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 	private void getparameterData() {
 
 		Map<String, String> params = new HashMap<String, String>();
-		NetTask task = new NetTask(context, "POST", "/api/risk/wealthInfo",
+		new NetTask(context, "POST", "/api/risk/wealthInfo",
 				params, new NetworkHelper.CallBack() {
 
 					@Override
@@ -456,7 +456,7 @@ public class InvestPager extends HomeBasePager implements View.OnClickListener {
 	private void getlevelData() {
 
 		Map<String, String> params = new HashMap<String, String>();
-		NetTask task = new NetTask(context, "POST", "/api/risk/wealthDoc",
+		new NetTask(context, "POST", "/api/risk/wealthDoc",
 				params, new NetworkHelper.CallBack() {
 
 					@Override

@@ -135,7 +135,7 @@ public class InvestmentPager extends HomeBasePager implements View.OnClickListen
 	@Override
 	public void initData() {
 		Map<String, String> params = new HashMap<String, String>();
-		NetTask task = new NetTask(context, "POST", "/api/risk/evaluatingFigure",
+		new NetTask(context, "POST", "/api/risk/evaluatingFigure",
 				params, new NetworkHelper.CallBack() {
 
 					@Override

@@ -338,9 +338,6 @@ public class MySpacePager extends BasePager implements View.OnClickListener{
 	};
 	
 	 private void showLocation(Location location) {
-		 // The text is built here, but only the printed line is output.
-		 String locationStr = "维度：" + location.getLatitude() + "\n"
-	                + "经度：" + location.getLongitude();
 	     System.out.println("维度："+location.getLatitude()+"\n"+"经度："+location.getLongitude());
 	    }
 

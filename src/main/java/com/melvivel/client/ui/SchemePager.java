@@ -166,11 +166,8 @@ public class SchemePager extends SimplePager {
 				viewHolder.lable2 = (TextView) convertView
 						.findViewById(R.id.tv_project_lable2);
 				
-				int percent = 10;
-				
 				viewHolder.percent = (TextView) convertView
 						.findViewById(R.id.tv_project_projectpercent);
-				percent = 100 - percent;
 
 				convertView.setTag(viewHolder);
 			} else {

@@ -298,8 +298,6 @@ public class ServicePager extends BasePager implements View.OnClickListener, XLi
 					startY = (int) event.getRawY();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int moveY = (int) event.getRawY();
-
 					break;
 				case MotionEvent.ACTION_UP:
 					int newX = (int) event.getRawX();
