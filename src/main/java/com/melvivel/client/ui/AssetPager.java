@@ -362,18 +362,17 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
      */
     @SuppressLint("ResourceAsColor")
     public View lineView(double[] chartNumbers) {
-        double[] chartNumber = chartNumbers;
         XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();// 数据链接(list点的集合)
 
         XYSeries series = new XYSeries("");// XY分量点的集合
 
         // An empty array throws ArrayIndexOutOfBoundsException here, since the min and max helpers
         // read arr[0] first.
-        maxY = getYMax(chartNumber);
-        minY = getYMin(chartNumber);
-        for (int i = 0; i < chartNumber.length; i++) {
-            series.add(i, chartNumber[i]);
-            System.out.println("chartNumbers....." + chartNumber[i]);
+        maxY = getYMax(chartNumbers);
+        minY = getYMin(chartNumbers);
+        for (int i = 0; i < chartNumbers.length; i++) {
+            series.add(i, chartNumbers[i]);
+            System.out.println("chartNumbers....." + chartNumbers[i]);
         }
         mDataset.addSeries(series);
 
@@ -391,7 +390,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         mRenderer.setYLabels(0);
 
         // Points are placed at their array index, so the last index marks the right edge.
-        mRenderer.setXAxisMax(chartNumber.length - 1);
+        mRenderer.setXAxisMax(chartNumbers.length - 1);
         mRenderer.setShowGrid(false);
         mRenderer.setXLabels(0);
 

@@ -117,8 +117,7 @@ public class BecomeExpertPager extends HomeBasePager {
 			ImageView localImageView = new ImageView(context);
 			localImageView.setId(i);
 
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			android.widget.LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					24, 24);
 			localImageView.setLayoutParams(localLayoutParams);

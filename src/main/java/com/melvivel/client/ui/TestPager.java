@@ -109,8 +109,7 @@ public class TestPager extends HomeBasePager {
 			ImageView localImageView = new ImageView(context);
 			// Ids are the loop index, 0 to imgList.size() - 1.
 			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					24, 24);
 			localImageView.setLayoutParams(localLayoutParams);
