@@ -73,7 +73,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     private TextView notavailable, month, yuan, monthlable;
     private TextView des, into, out, title_des, totalamount, totaldetails;
     // 显示项目的listview
-    private ListView project, lv_message;
+    private ListView lv_project, lv_message;
     private ImageView btn_right;
 
     private RelativeLayout pager_asset;
@@ -118,7 +118,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     }
 
     private void findViewById() {
-        project = (ListView) view.findViewById(R.id.lv_project);
+        lv_project = (ListView) view.findViewById(R.id.lv_project);
         des = (TextView) view.findViewById(R.id.tv_project_descrip);
         into = (TextView) view.findViewById(R.id.tv_asset_into);
         out = (TextView) view.findViewById(R.id.tv_asset_out);
@@ -143,7 +143,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         out.setOnClickListener(this);
         btn_center.setOnClickListener(this);
         // 点击收益的一些信息
-        project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -169,7 +169,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 }
                 // Setting the same adapter again makes every row rebind with the column chosen by
                 // count.
-                project.setAdapter(adapter);
+                lv_project.setAdapter(adapter);
             }
 
         });
@@ -264,9 +264,9 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         // A new adapter is built on every successful fetch. Its rows are read from the assetInfo
         // field, so that field and this list must come from the same response.
         adapter = new AssetAdapter(context, assetInfo.data.asset.alloc);
-        project.setAdapter(adapter);
+        lv_project.setAdapter(adapter);
         // Resizes the list to the total height of its rows. It has to follow setAdapter.
-        ListItemUtils.setListViewHeightBasedOnChildren(project);
+        ListItemUtils.setListViewHeightBasedOnChildren(lv_project);
     }
 
     /** 请求网络数据信息 */

@@ -47,7 +47,7 @@ public class SchemePager extends SimplePager {
 	private TextView fixed_des;
 	private SchemeAdapter adapter;
 	private List<String> list;
-	private ListView project;
+	private ListView lv_project;
 	
 	private Handler handler = new Handler() {
 
@@ -68,7 +68,7 @@ public class SchemePager extends SimplePager {
 
 		view = View.inflate(context, R.layout.pager_scheme, null);
 		
-		project = (ListView) view.findViewById(R.id.lv_project);
+		lv_project = (ListView) view.findViewById(R.id.lv_project);
 
 		des1 = (TextView) view.findViewById(R.id.tv_scheme_des1);
 		des2 = (TextView) view.findViewById(R.id.tv_scheme_des2);
@@ -87,11 +87,11 @@ public class SchemePager extends SimplePager {
 
 		adapter = new SchemeAdapter(context, setRiskInfo.planList);
 		
-		project.setAdapter(adapter);
+		lv_project.setAdapter(adapter);
 		// Runs after setAdapter, so the rows it measures come from the attached adapter.
-		ListItemUtils.setListViewHeightBasedOnChildren(project);
+		ListItemUtils.setListViewHeightBasedOnChildren(lv_project);
 		
-		project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
