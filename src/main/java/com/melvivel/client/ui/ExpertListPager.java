@@ -201,7 +201,7 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.item_expert, null);
 				viewHolder = new ViewHolder();
-				viewHolder.iv_expert_phone = (ImageView) convertView
+				viewHolder.iv_expert_photo = (ImageView) convertView
 						.findViewById(R.id.iv_expertlist_photo);
 				viewHolder.praise = (ImageButton) convertView
 						.findViewById(R.id.ib_expertlist_praise);
@@ -227,7 +227,7 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 			}
 
 			imageLoader.SetImages(
-					viewHolder.iv_expert_phone,
+					viewHolder.iv_expert_photo,
 					app.getPlannerListInfo().fpList.get(position).fpPhotoUrl);
 			
 			viewHolder.wantedNo.setText(app.getPlannerListInfo().fpList.get(
@@ -286,7 +286,7 @@ public class ExpertListPager extends SimplePager implements View.OnClickListener
 		TextView visitedNo;
 		TextView title;
 		TextView descript;
-		ImageView iv_expert_phone;
+		ImageView iv_expert_photo;
 		ImageButton praise;
 		View divider;
 		View divider1;
