@@ -459,7 +459,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     /**
      * 获取x轴最小刻度的数
      */
-    public double getXMax(double[] arr) {
+    public double getXMin(double[] arr) {
         // Returns the smallest element. The array must hold at least one value.
         double d = arr[0];
         for (int i = 1; i < arr.length; i++) {

@@ -154,23 +154,23 @@ public class IncomeTrendPager extends SimplePager {
 	}
 	
 	// 获取最小值X
-	public int getXMax(int[] arrays) {
-		int ymax = arrays[0];
+	public int getXMin(int[] arrays) {
+		int xmin = arrays[0];
 		for (int i = 1; i < arrays.length; i++) {
-			if (ymax > arrays[i])
-				ymax = arrays[i];
+			if (xmin > arrays[i])
+				xmin = arrays[i];
 		}
-		return ymax;
+		return xmin;
 	}
 
 	// 获取最小值Y
 	public double getYMin(double[] arrays) {
-		double ymax = arrays.length == 0 ? Double.MAX_VALUE : arrays[0];
+		double ymin = arrays.length == 0 ? Double.MAX_VALUE : arrays[0];
 		for (int i = 1; i < arrays.length; i++) {
-			if (ymax > arrays[i])
-				ymax = arrays[i];
+			if (ymin > arrays[i])
+				ymin = arrays[i];
 		}
-		return ymax;
+		return ymin;
 	}
 
 	// 获取最大值Y
