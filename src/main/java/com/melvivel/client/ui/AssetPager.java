@@ -73,7 +73,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     private TextView notavailable, month, yuan, monthlable;
     private TextView des, into, out, title_des, totalamount, totaldetails;
     // 显示项目的listview
-    private ListView project, lv_message;
+    private ListView lv_project, lv_message;
     private ImageView btn_right;
 
     private RelativeLayout pager_asset;
@@ -118,7 +118,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     }
 
     private void findViewById() {
-        project = (ListView) view.findViewById(R.id.lv_project);
+        lv_project = (ListView) view.findViewById(R.id.lv_project);
         des = (TextView) view.findViewById(R.id.tv_project_descrip);
         into = (TextView) view.findViewById(R.id.tv_asset_into);
         out = (TextView) view.findViewById(R.id.tv_asset_out);
@@ -143,7 +143,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         out.setOnClickListener(this);
         btn_center.setOnClickListener(this);
         // 点击收益的一些信息
-        project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -169,7 +169,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 }
                 // Setting the same adapter again makes every row rebind with the column chosen by
                 // count.
-                project.setAdapter(adapter);
+                lv_project.setAdapter(adapter);
             }
 
         });
@@ -264,9 +264,9 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         // A new adapter is built on every successful fetch. Its rows are read from the assetInfo
         // field, so that field and this list must come from the same response.
         adapter = new AssetAdapter(context, assetInfo.data.asset.alloc);
-        project.setAdapter(adapter);
+        lv_project.setAdapter(adapter);
         // Resizes the list to the total height of its rows. It has to follow setAdapter.
-        ListItemUtils.setListViewHeightBasedOnChildren(project);
+        ListItemUtils.setListViewHeightBasedOnChildren(lv_project);
     }
 
     /** 请求网络数据信息 */
@@ -362,18 +362,17 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
      */
     @SuppressLint("ResourceAsColor")
     public View lineView(double[] chartNumbers) {
-        double[] chartNumber = chartNumbers;
         XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();// 数据链接(list点的集合)
 
         XYSeries series = new XYSeries("");// XY分量点的集合
 
         // An empty array throws ArrayIndexOutOfBoundsException here, since the min and max helpers
         // read arr[0] first.
-        maxY = getYMax(chartNumber);
-        minY = getYMin(chartNumber);
-        for (int i = 0; i < chartNumber.length; i++) {
-            series.add(i, chartNumber[i]);
-            System.out.println("chartNumbers....." + chartNumber[i]);
+        maxY = getYMax(chartNumbers);
+        minY = getYMin(chartNumbers);
+        for (int i = 0; i < chartNumbers.length; i++) {
+            series.add(i, chartNumbers[i]);
+            System.out.println("chartNumbers....." + chartNumbers[i]);
         }
         mDataset.addSeries(series);
 
@@ -391,7 +390,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         mRenderer.setYLabels(0);
 
         // Points are placed at their array index, so the last index marks the right edge.
-        mRenderer.setXAxisMax(chartNumber.length - 1);
+        mRenderer.setXAxisMax(chartNumbers.length - 1);
         mRenderer.setShowGrid(false);
         mRenderer.setXLabels(0);
 
@@ -460,7 +459,7 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
     /**
      * 获取x轴最小刻度的数
      */
-    public double getXMax(double[] arr) {
+    public double getXMin(double[] arr) {
         // Returns the smallest element. The array must hold at least one value.
         double d = arr[0];
         for (int i = 1; i < arr.length; i++) {
@@ -511,8 +510,6 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            int i = 100;
-
             if (convertView == null) {
 
                 convertView = View.inflate(context, R.layout.item_project, null);
@@ -523,9 +520,6 @@ public class AssetPager extends HomeBasePager implements View.OnClickListener {
                 viewHolder.lable2 = (TextView) convertView.findViewById(R.id.tv_project_lable2);
                 viewHolder.percent = (TextView) convertView.findViewById(R.id.tv_project_projectpercent);
 
-                int percent = 10;
-
-                percent = i - percent;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
