@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.UserRoutes;
 
-/** J23-J28 and the personal page of J29: accounts from the launched app, through the stand-in. */
+/** Accounts and the personal page, from the launched app, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

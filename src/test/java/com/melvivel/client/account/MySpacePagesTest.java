@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J29: the message and service pages of the personal space, for a logged-in investor. */
+/** The message and service pages of the personal space, for a logged-in investor. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpacePagesTest {
 
@@ -134,7 +134,7 @@ public class MySpacePagesTest {
         assertTrue(started.getStringExtra("orderSn").length() > 0);
     }
 
-    /** Books an order with planner 1 as the appointment screens do (another job), through NetTask. */
+    /** Books an order with planner 1 as the appointment screens do, through NetTask. */
     private static void order(String path, String key, String value) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("finaPlannerId", "1");

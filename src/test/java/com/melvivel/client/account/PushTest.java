@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J45: a push of thirdType 101 or 102, and a tapped notification, open the login screen. */
+/** A push of thirdType 101 or 102, and a tapped notification, open the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

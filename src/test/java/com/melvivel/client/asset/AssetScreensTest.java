@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 allocation explanation, J13 earnings, J14 one day's details, J17 the plan page. */
+/** Allocation explanation, earnings, one day's details, the plan page. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetScreensTest {
 

@@ -17,7 +17,7 @@ import standin.server.Investor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: putting money in from the virtual account and taking it out, no more than is withdrawable. */
+/** Putting money in from the virtual account and taking it out, no more than is withdrawable. */
 @RunWith(RobolectricTestRunner.class)
 public class InputOutTest {
 

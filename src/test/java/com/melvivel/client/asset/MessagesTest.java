@@ -25,7 +25,7 @@ import standin.server.Investor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18 the message list and J19-J22 the buy, redeem, rebalance and level-change records it opens. */
+/** The message list and the buy, redeem, rebalance and level-change records it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Investor inv;

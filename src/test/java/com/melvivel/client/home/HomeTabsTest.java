@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Json;
 import standin.server.StandInServer;
 
-/** The home screen's tabs (J1-J6) against the server stand-in. */
+/** The home screen's tabs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

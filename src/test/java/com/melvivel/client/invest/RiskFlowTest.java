@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 
 import standin.server.Investor;
 
-/** J7-J11: questionnaire, risk level, plan detail, investing and the level change. */
+/** Questionnaire, risk level, plan detail, investing and the level change. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskFlowTest {
     /** QA.html's answer string; average 2.0 scores level 3. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: becoming a planner, from the pagers through PersonInfo, Certification and Aptitude to CommitSucess. */
+/** Becoming a planner, from the pagers through PersonInfo, Certification and Aptitude to CommitSucess. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomePlannerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J31: the city picker lists the planner list's cities and stores the one picked for ExpertListPager. */
+/** The city picker lists the planner list's cities and stores the one picked for ExpertListPager. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 

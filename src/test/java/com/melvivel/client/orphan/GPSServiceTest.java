@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: GPSService stores the last known GPS position. */
+/** GPSService stores the last known GPS position. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSServiceTest {
 

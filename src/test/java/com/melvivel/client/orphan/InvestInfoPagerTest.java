@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J44: the older invest tab: risk figures, its two pages and its update menu. */
+/** The older invest tab: risk figures, its two pages and its update menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestInfoPagerTest {
 

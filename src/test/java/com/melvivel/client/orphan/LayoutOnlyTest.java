@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42: the layout-only screens open and show their layouts; and every layout inflates (issue 4). */
+/** The layout-only screens open and show their layouts; and every layout inflates. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutOnlyTest {
 

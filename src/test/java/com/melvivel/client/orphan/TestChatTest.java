@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J43: TestChat signs in with the app's chat login and chats with its fixed partner. */
+/** TestChat signs in with the app's chat login and chats with its fixed partner. */
 @RunWith(RobolectricTestRunner.class)
 public class TestChatTest {
 

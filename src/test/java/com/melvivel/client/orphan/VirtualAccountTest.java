@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the virtual account shows balance and market value; top-up and withdraw open InputOutActivity. */
+/** The virtual account shows balance and market value; top-up and withdraw open InputOutActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualAccountTest {
 

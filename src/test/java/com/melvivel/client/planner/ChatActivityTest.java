@@ -55,7 +55,7 @@ public class ChatActivityTest {
         EMChatManager.getInstance().login(me, "p", QUIET);
     }
 
-    /** J39: auto-sent question, send with its checks, the planner's reply, 24 h countdown, history per partner. */
+    /** Auto-sent question, send with its checks, the planner's reply, 24 h countdown, history per partner. */
     @Test
     public void chatsWithThePlanner() {
         Planners.login("13800000391");

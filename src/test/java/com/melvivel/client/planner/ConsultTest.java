@@ -52,7 +52,7 @@ public class ConsultTest {
                 "token", (String) SharedPreferencesUtils.get(a, "token", "")).getJSONArray("data");
     }
 
-    /** J34: online consult: topic check, unpaid result dialog, then a paid retry opens the chat. */
+    /** Online consult: topic check, unpaid result dialog, then a paid retry opens the chat. */
     @Test
     public void ordersOnlineConsult() throws Exception {
         Planners.login("13800000341");
@@ -95,7 +95,7 @@ public class ConsultTest {
         assertEquals("进行中", orders(pay, "im").getJSONObject(0).getString("status"));
     }
 
-    /** J35: phone consult: duration steps of 10 and the 10-minute floor, payment, the call. */
+    /** Phone consult: duration steps of 10 and the 10-minute floor, payment, the call. */
     @Test
     public void ordersPhoneConsult() throws Exception {
         Planners.login("13800000351");

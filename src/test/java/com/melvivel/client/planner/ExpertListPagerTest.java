@@ -32,7 +32,7 @@ public class ExpertListPagerTest {
         return list;
     }
 
-    /** J30: the stored city's planners, load-more and pull-refresh, a row to the planner, favourite toggle. */
+    /** The stored city's planners, load-more and pull-refresh, a row to the planner, favourite toggle. */
     @Test
     public void listsPagesOpensAndFavoursPlanners() throws Exception {
         Planners.login("13800000301");

@@ -56,7 +56,7 @@ public class OrdersTest {
         assertFalse(commit.performClick());
     }
 
-    /** J40 and J36: the unpaid online order in OrderActivity, resumed in WaitOPActivity (paid: the chat); a phone order in WaitPPActivity (paid: the call). */
+    /** The unpaid online order in OrderActivity, resumed in WaitOPActivity (paid: the chat); a phone order in WaitPPActivity (paid: the call). */
     @Test
     public void resumesUnpaidOrder() throws Exception {
         Planners.login("13800000401");
@@ -91,7 +91,7 @@ public class OrdersTest {
         assertEquals("进行中", ConsultTest.orders(wait, "tel").getJSONObject(0).getString("status"));
     }
 
-    /** J37 and J38: a finished phone consult: the order card, the star and text checks, the comment, the end page. */
+    /** A finished phone consult: the order card, the star and text checks, the comment, the end page. */
     @Test
     public void ratesFinishedOrder() throws Exception {
         Planners.login("13800000371");

@@ -30,7 +30,7 @@ import standin.server.Planner;
 @RunWith(RobolectricTestRunner.class)
 public class PlannerInfoActivityTest {
 
-    /** J32: detail, tabs, certificate, favourite, more comments, both consults. */
+    /** Detail, tabs, certificate, favourite, more comments, both consults. */
     @Test
     public void showsPlannerAndOpensItsServices() {
         Planners.login("13800000321");
@@ -70,7 +70,7 @@ public class PlannerInfoActivityTest {
         assertEquals(Planners.PLANNER, online.getStringExtra("id"));
     }
 
-    /** J32: a visitor who is not logged in is sent to log in by the favourite and the consults. */
+    /** A visitor who is not logged in is sent to log in by the favourite and the consults. */
     @Test
     public void asksVisitorToLogIn() {
         StandIn.newDevice();
@@ -89,7 +89,7 @@ public class PlannerInfoActivityTest {
         touch.onTouch(frame, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    /** J32: a planner without skilled fields; swipes before the detail comes; the tabs after the app was in the background. */
+    /** A planner without skilled fields; swipes before the detail comes; the tabs after the app was in the background. */
     @Test
     public void swipesEarlyAndAfterBackgroundOnPlannerWithoutFields() {
         StandIn.newDevice();
@@ -120,7 +120,7 @@ public class PlannerInfoActivityTest {
         }
     }
 
-    /** J33: all of the planner's comments, newest first, each row with its own stars, reused rows too. */
+    /** All of the planner's comments, newest first, each row with its own stars, reused rows too. */
     @Test
     public void listsCommentsWithTheirStars() {
         StandIn.newDevice();
