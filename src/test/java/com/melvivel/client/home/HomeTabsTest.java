@@ -115,7 +115,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j1_homeAsksWealthDocAndSwitchesTabs() {
+    public void homeAsksWealthDocAndSwitchesTabs() {
         launch(null);
         assertEquals(1, pager().getCurrentItem());
         assertNotNull(tabRoots()[1].findViewById(R.id.btn_investment_commit));
@@ -155,7 +155,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j2_assetTab() {
+    public void assetTab() {
         launch("&q1=2&q2=3&q3=2&q4=3");
         post("/api/asset/buy", "&money=1000");
         home.sendBroadcast(new Intent("com.melvivel.broadcast.asset"));
@@ -205,7 +205,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j3_investTabBeforeQuestionnaire() {
+    public void investTabBeforeQuestionnaire() {
         launch(null);
         View invest = tabRoots()[1];
         ViewGroup dots = (ViewGroup) invest.findViewById(R.id.ll_investment_container);
@@ -220,7 +220,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j4_investTabAfterQuestionnaire() {
+    public void investTabAfterQuestionnaire() {
         launch("&q1=2&q2=3&q3=2&q4=3");
         View invest = tabRoots()[1];
         StandIn.await(() -> invest.findViewById(R.id.rl_investinfo_content).getVisibility() == View.VISIBLE);
@@ -275,7 +275,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j5_findTab() {
+    public void findTab() {
         launch(null);
         home.findViewById(R.id.rb_home_find).performClick();
         ShadowLooper.idleMainLooper();
@@ -319,7 +319,7 @@ public class HomeTabsTest {
 
     /** A news answer with a non-zero status still stops the load-more spinner. */
     @Test
-    public void j5_failedNewsStopsTheSpinner() {
+    public void failedNewsStopsTheSpinner() {
         StandIn.newDevice();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new InformationPager(activity).getRootView());
@@ -339,7 +339,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void j6_newsActivityShowsNewsOrUrl() throws Exception {
+    public void newsActivityShowsNewsOrUrl() throws Exception {
         StandIn.newDevice();
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("newId", "101");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, byId).setup().get();

@@ -105,7 +105,7 @@ public class RiskFlowTest {
     }
 
     @Test
-    public void j7QuestionnaireStoresLevelAndShowsInvestTab() {
+    public void questionnaireStoresLevelAndShowsInvestTab() {
         Intent next = started(questionnaire(ANSWERS));
         assertEquals(SetRiskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("state"));
@@ -119,7 +119,7 @@ public class RiskFlowTest {
     }
 
     @Test
-    public void j8SeekbarReductionAndPlanBarsFollowOneLevel() {
+    public void seekbarReductionAndPlanBarsFollowOneLevel() {
         SetRiskActivity risk = setRisk();
         SeekBar bar = risk.findViewById(R.id.seekbar_setrisk);
         SetRiskInfo info = riskInfo();
@@ -143,7 +143,7 @@ public class RiskFlowTest {
     }
 
     @Test
-    public void j9PlanRowOpensItsDetail() {
+    public void planRowOpensItsDetail() {
         SetRiskActivity risk = setRisk();
         ListView plans = risk.findViewById(R.id.lv_setrisk);
         plans.performItemClick(plans.getChildAt(1), 1, 1);
@@ -158,7 +158,7 @@ public class RiskFlowTest {
     }
 
     @Test
-    public void j10InvestThenLevelIsFixed() {
+    public void investThenLevelIsFixed() {
         SetRiskActivity risk = setRisk();
         double cash = investor.cash;
         PutMoneyActivity put = invest(risk, "20000");
@@ -173,7 +173,7 @@ public class RiskFlowTest {
     }
 
     @Test
-    public void j11LevelChangeSellsAndBuysThenGoesHome() {
+    public void levelChangeSellsAndBuysThenGoesHome() {
         invest(setRisk(), "20000");
         int trades = investor.trades.size();
         // as InvestPager opens it after a manual update: no extras
