@@ -469,7 +469,7 @@ final class InvestRoutes {
         return a;
     }
 
-    /** The days with earnings, newest first (at most `limit` when limit > 0). */
+    /** The days with earnings, newest first. */
     private static JsonArray history(Investor inv, InvestBook b) {
         JsonArray list = new JsonArray();
         LocalDate first = b.firstTrade(inv);
