@@ -40,7 +40,7 @@ public class SwipeMenuListView extends ListView {
 	private OnMenuItemClickListener onMenuItemClickListener;
 	private OnSwipeListener onSwipeListener;
 	private MenuAdapter menuAdapter;
-	private int openPosition = -1;
+	private int openPosition = INVALID_POSITION;
 
 	private float downX, downY;
 	private int touchPosition = INVALID_POSITION;
@@ -67,7 +67,7 @@ public class SwipeMenuListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		menuAdapter = adapter == null ? null : new MenuAdapter(adapter);
-		openPosition = -1;
+		openPosition = INVALID_POSITION;
 		super.setAdapter(menuAdapter);
 	}
 
@@ -94,7 +94,7 @@ public class SwipeMenuListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (swiping) {
 				swiping = false;
-				setOpenPosition(ev.getX() < downX ? touchPosition : -1);
+				setOpenPosition(ev.getX() < downX ? touchPosition : INVALID_POSITION);
 				if (onSwipeListener != null) {
 					onSwipeListener.onSwipeEnd(touchPosition);
 				}
@@ -171,7 +171,7 @@ public class SwipeMenuListView extends ListView {
 						if (onMenuItemClickListener != null) {
 							onMenuItemClickListener.onMenuItemClick(position, menu, index);
 						}
-						setOpenPosition(-1);
+						setOpenPosition(INVALID_POSITION);
 					}
 				});
 				menuView.addView(itemView, new LayoutParams(
