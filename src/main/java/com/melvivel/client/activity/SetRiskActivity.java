@@ -85,7 +85,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	@SuppressLint("ResourceAsColor") @Override
 	public void initView() {
 		app = (ClientApplication) getApplication();
-		setRiskInfo = (SetRiskInfo) app.getSetRiskInfo();
+		setRiskInfo = app.getSetRiskInfo();
 		putmoneyR = new putMoneyReceiver();
 		
 		registerReceiver(putmoneyR, new IntentFilter("com.melvivel.broadcast.putmoney"));

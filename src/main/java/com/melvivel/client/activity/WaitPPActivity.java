@@ -373,7 +373,7 @@ public class WaitPPActivity extends BaseActivity {
 			public void getResponse(String data) {
 				try {
 					System.out.println("data..."+data);
-					waitPhoneInfo = (WaitPhoneInfo) GsonUtil.json2Bean(data, WaitPhoneInfo.class);
+					waitPhoneInfo = GsonUtil.json2Bean(data, WaitPhoneInfo.class);
 					Message hs = Message.obtain();
 					hs.what = MSG_NOTIFICATION;
 					hs.obj = MSG_NOTIFICATION;
