@@ -112,7 +112,7 @@ public class BuyoutActivity extends HomeBaseActivity {
                     json = new JSONObject(result);
                     // A missing "data" key throws JSONException, which takes the same way as a
                     // failure: the wait popup goes and the retry toast shows.
-                    String msg = json.getString("data");
+                    json.getString("data");
                     // Status 0 counts as success, and any other status shows a retry toast.
                     if (json.getInt("status")==0){
                         waiting();
@@ -185,14 +185,10 @@ public class BuyoutActivity extends HomeBaseActivity {
                 viewHolder.Name = (TextView) convertView.findViewById(R.id.tv_buyout_name);
                 viewHolder.type = (TextView) convertView.findViewById(R.id.tv_buyout_type);
                 viewHolder.percent = (TextView) convertView.findViewById(R.id.tv_buyout_percent);
-                int percent = 10;
-                int i = 100 - percent;
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder=(ViewHolder) convertView.getTag();
             }
-            int percent = 10;
-            int i = 100 - percent;
             viewHolder.Name.setText(buyoutInfo.data.get(position).name);
             viewHolder.percent.setText(buyoutInfo.data.get(position).balance);
             viewHolder.type.setText(buyoutInfo.data.get(position).status);

@@ -110,7 +110,6 @@ public class HomeActivity extends Activity{
 	 * InvestPager, any other value gives InvestmentPager.
 	 */
 	public void LoadData() {
-		Boolean isSet = (Boolean) SharedPreferencesUtils.get(getApplicationContext(), "cpq", false);
 			pagerList = new ArrayList<HomeBasePager>();
 			pagerList.clear();
 			pagerList.add(new AssetPager(this));

@@ -48,7 +48,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -238,7 +237,6 @@ public class PlannerInfoActivity extends BaseActivity{
 					startY = (int) event.getRawY();
 					break;
 				case MotionEvent.ACTION_MOVE:// 手指移动事件
-					int endY = (int)event.getRawY();
 					break;
 
 				case MotionEvent.ACTION_UP:// 手指抬起事件
@@ -427,8 +425,6 @@ public class PlannerInfoActivity extends BaseActivity{
 	 */
 	@SuppressLint("NewApi")
 	private void blur(Bitmap bkg, View view) {
-		long startMs = System.currentTimeMillis();
-
 		// Worked sizes: for a bg measured at 1080 x 600 the overlay is 1080 / 6 * 0.4 = 72 by 600
 		// / 6 * 0.5 = 50 pixels. The canvas is shifted by the view's left and top divided by 6 and
 		// scaled to one sixth, so the photo is drawn shrunk into that small bitmap. A width or
@@ -597,7 +593,6 @@ public class PlannerInfoActivity extends BaseActivity{
                             conn.connect();
                             InputStream is = conn.getInputStream();
                             bitmap = BitmapFactory.decodeStream(is);
-                            	SoftReference<Bitmap> af= new SoftReference<Bitmap>(bitmap);
     		            	Message hs = Message.obtain();
     		            	hs.what=MSG_NOTIFICATION;
     		            	hs.obj=MSG_NOTIFICATION;

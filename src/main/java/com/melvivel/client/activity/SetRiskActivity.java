@@ -32,7 +32,6 @@ import com.melvivel.client.net.NetTask;
 import com.melvivel.client.net.NetworkHelper;
 import com.melvivel.client.utils.GsonUtil;
 import com.melvivel.client.utils.ListItemUtils;
-import com.melvivel.client.utils.SharedPreferencesUtils;
 import com.melvivel.client.utils.ToastUtils;
 import com.melvivel.client.weidget.WaitMenu;
 import com.umeng.analytics.MobclickAgent;
@@ -266,8 +265,6 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 				viewHolder.lable1 = (TextView) convertView.findViewById(R.id.tv_project_lable1);
 				viewHolder.lable2 = (TextView) convertView.findViewById(R.id.tv_project_lable2);
 				viewHolder.percent = (TextView) convertView.findViewById(R.id.tv_project_projectpercent);
-				int percent = 10;
-				int totalpercent = 100 - percent;
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -288,7 +285,6 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	}
 
 	private void commit() {
-		String accesstoken = (String) SharedPreferencesUtils.get(getApplicationContext(), "clientToken", "");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("level", level + 1 + "");
 		new NetTask(SetRiskActivity.this, "POST", "/api/risk/wealthCal", params, new NetworkHelper.CallBack() {
@@ -296,7 +292,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			public void getResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String data = jsonObject.getString("data");
+					jsonObject.getString("data");
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						BuyoutInfo buyoutInfo = GsonUtil.json2Bean(response, BuyoutInfo.class);
@@ -335,7 +331,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			public void getResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String data = jsonObject.getString("data");
+					jsonObject.getString("data");
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						waiting();
