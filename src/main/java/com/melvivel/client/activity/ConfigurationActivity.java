@@ -46,7 +46,7 @@ public class ConfigurationActivity extends HomeBaseActivity {
 
 	private void loadData() {
 		Map<String, String> params = new HashMap<String, String>();
-		NetTask netTask = new NetTask(ConfigurationActivity.this, "POST",
+		new NetTask(ConfigurationActivity.this, "POST",
 				"/api/risk/wealthTest", params, new NetworkHelper.CallBack() {
 
 					@Override

@@ -71,7 +71,7 @@ public class DayDetailsActivity extends HomeBaseActivity {
 	private void loadData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("date", data);
-		NetTask netTask = new NetTask(DayDetailsActivity.this, "POST",
+		new NetTask(DayDetailsActivity.this, "POST",
 				"/api/asset/earningsDetail", params,
 				new NetworkHelper.CallBack() {
 					public void getResponse(String response) {

@@ -346,7 +346,7 @@ public class PlannerInfoActivity extends BaseActivity{
         Map<String, String> params = new HashMap<String, String>();
         params.put("finaPlannerId", fpId);
         params.put("token",(String) SharedPreferencesUtils.get(getApplicationContext(), "token", ""));
-        NetTask netTask = new NetTask(this, "POST", "/api/Planner/PlannerDetail", params, new NetworkHelper.CallBack() {
+        new NetTask(this, "POST", "/api/Planner/PlannerDetail", params, new NetworkHelper.CallBack() {
             @Override
             public void getResponse(String response) {
                 try {
@@ -485,7 +485,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("finaPlannerId",finaPlannerId);
 		params.put("token",token);
-		NetTask nettask = new NetTask(getApplicationContext(), "POST", "/api/im/imDetail", params, new NetworkHelper.CallBack() {
+		new NetTask(getApplicationContext(), "POST", "/api/im/imDetail", params, new NetworkHelper.CallBack() {
 			
 			@Override
 			public void getResponse(String response) {
@@ -520,7 +520,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		
 		params.put("finaPlannerId",fpId);
 		params.put("token",token);
-		NetTask nettask = new NetTask(this, "POST", "/api/tel/telDetail", params, new NetworkHelper.CallBack() {
+		new NetTask(this, "POST", "/api/tel/telDetail", params, new NetworkHelper.CallBack() {
 			
 			@Override
 			public void getResponse(String response) {
@@ -551,7 +551,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("finaPlannerId", fpId);
 		params.put("lastId", "0");
-		NetTask nettask = new NetTask(getApplicationContext(), "POST", "/api/Planner/commentList", params, new NetworkHelper.CallBack() {
+		new NetTask(getApplicationContext(), "POST", "/api/Planner/commentList", params, new NetworkHelper.CallBack() {
 
 		@Override
 		public void getResponse(String response)  {
@@ -702,7 +702,7 @@ public class PlannerInfoActivity extends BaseActivity{
     	params.put("token", token);
     	if("1".equals(type)){
         	params.put("type", "2");
-        	NetTask netTask = new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
+        	new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
         		
         		@Override
         		public void getResponse(String response) {
@@ -724,7 +724,7 @@ public class PlannerInfoActivity extends BaseActivity{
     		});
     	}else{
         	params.put("type", "1");
-        	NetTask netTask = new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
+        	new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
         		
         		@Override
         		public void getResponse(String response) {
