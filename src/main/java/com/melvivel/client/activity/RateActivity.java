@@ -98,7 +98,7 @@ public class RateActivity extends BaseActivity {
 		if (((ClientApplication) getApplicationContext()).getRateinfo() != null) {
 			Message hs = Message.obtain();
 			hs.what = MSG_NOTIFICATION;
-			hs.obj = 200;
+			hs.obj = MSG_NOTIFICATION;
 			handler.sendMessage(hs);
 		} else if (i == 3) {
 			ToastUtils.showLong(getApplicationContext(), "服务器有问题，请稍后");

@@ -375,7 +375,7 @@ public class WaitOPActivity extends BaseActivity {
 					waitOnlineInfo = GsonUtil.json2Bean(data, WaitOnLineInfo.class);
 					Message hs=Message.obtain();
 					hs.what=MSG_NOTIFICATION;
-					hs.obj=200;
+					hs.obj=MSG_NOTIFICATION;
 					handler.sendMessage(hs);
 					
 				} catch (Exception e) {
