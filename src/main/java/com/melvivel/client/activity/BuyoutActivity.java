@@ -43,7 +43,7 @@ public class BuyoutActivity extends HomeBaseActivity {
     private NRImageLoader imageLoader;
     private  Button commit;
     private  BuyoutInfo buyoutInfo;
-    private ListView project;
+    private ListView lv_buyout;
     private BuyOutAdapter adapter;
     private List<String> list;
     /**
@@ -64,9 +64,9 @@ public class BuyoutActivity extends HomeBaseActivity {
         // Registration lets killAllActivity in waiting() close this screen along with the others.
         AppManager.getInstance().addActivity(this);
         adapter=new BuyOutAdapter(this, buyoutInfo.data);
-        project=(ListView)findViewById(R.id.lv_buyout);
-        project.setAdapter(adapter);
-        ListItemUtils.setListViewHeightBasedOnChildren(project);
+        lv_buyout=(ListView)findViewById(R.id.lv_buyout);
+        lv_buyout.setAdapter(adapter);
+        ListItemUtils.setListViewHeightBasedOnChildren(lv_buyout);
         commit = (Button) findViewById(R.id.btn_buyout_commit);
         btn_type = (Button) findViewById(R.id.btn_buyout_grade_type);
         // The level that commit() posts is whatever this button shows, taken from the "type"
@@ -74,7 +74,7 @@ public class BuyoutActivity extends HomeBaseActivity {
         btn_type.setText(getIntent().getStringExtra("type"));
         TextView title=(TextView)findViewById(R.id.tv_buyout_title2);
         title.setText(getIntent().getStringExtra("title"));
-        project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_buyout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the clicked row index is passed on.

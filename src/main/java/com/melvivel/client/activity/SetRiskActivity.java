@@ -50,7 +50,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	private int n = 0;
 	private int type = 0;
 	private int level;// 风险等级（从 0 开始）
-	private ListView project;
+	private ListView lv_setrisk;
 	private WaitMenu waitMenu;
 
 	private List<String> list;
@@ -109,7 +109,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			commit.setText("确认修改");
 		}
 
-		project = (ListView) findViewById(R.id.lv_setrisk);
+		lv_setrisk = (ListView) findViewById(R.id.lv_setrisk);
 
 		loading = (RelativeLayout) findViewById(R.id.rl_setrisk_loading);
 		loading.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		btn_reduction = (Button) findViewById(R.id.btn_setrisk_reduction);
 		btn_reduction.setOnClickListener(this);
 
-		project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_setrisk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,7 +172,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			ll_type.setVisibility(View.GONE);
 			ll_reduction.setVisibility(View.VISIBLE);
 			adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-			project.setAdapter(adapter);
+			lv_setrisk.setAdapter(adapter);
 
 			title2.setText(setRiskInfo.riskList.get(level).income);
 		}
@@ -226,8 +226,8 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.riskLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-		project.setAdapter(adapter);
-		ListItemUtils.setListViewHeightBasedOnChildren(project);
+		lv_setrisk.setAdapter(adapter);
+		ListItemUtils.setListViewHeightBasedOnChildren(lv_setrisk);
 	}
 
 	private void reduction() {
@@ -240,7 +240,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.defaultLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-		project.setAdapter(adapter);
+		lv_setrisk.setAdapter(adapter);
 
 	}
 
