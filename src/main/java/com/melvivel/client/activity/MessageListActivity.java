@@ -111,7 +111,7 @@ public class MessageListActivity extends HomeBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				// 未读消息列表item点击跳转
-				Notification(position);
+				readNotification(position);
 				Intent um  = new Intent();
 				um.setAction("com.melvivel.broadcast.updatemessage");
 				sendBroadcast(um);
@@ -201,7 +201,7 @@ public class MessageListActivity extends HomeBaseActivity {
 	/**
 	 * 已读通知
 	 */
-	private void Notification(int id) {
+	private void readNotification(int id) {
 		String token = (String) SharedPreferencesUtils.get(
 				getApplicationContext(), "token", "");
 		Map<String, String> params = new HashMap<String, String>();
