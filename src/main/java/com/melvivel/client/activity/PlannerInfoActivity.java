@@ -48,7 +48,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -238,7 +237,6 @@ public class PlannerInfoActivity extends BaseActivity{
 					startY = (int) event.getRawY();
 					break;
 				case MotionEvent.ACTION_MOVE:// 手指移动事件
-					int endY = (int)event.getRawY();
 					break;
 
 				case MotionEvent.ACTION_UP:// 手指抬起事件
@@ -348,7 +346,7 @@ public class PlannerInfoActivity extends BaseActivity{
         Map<String, String> params = new HashMap<String, String>();
         params.put("finaPlannerId", fpId);
         params.put("token",(String) SharedPreferencesUtils.get(getApplicationContext(), "token", ""));
-        NetTask netTask = new NetTask(this, "POST", "/api/Planner/PlannerDetail", params, new NetworkHelper.CallBack() {
+        new NetTask(this, "POST", "/api/Planner/PlannerDetail", params, new NetworkHelper.CallBack() {
             @Override
             public void getResponse(String response) {
                 try {
@@ -427,8 +425,6 @@ public class PlannerInfoActivity extends BaseActivity{
 	 */
 	@SuppressLint("NewApi")
 	private void blur(Bitmap bkg, View view) {
-		long startMs = System.currentTimeMillis();
-
 		// Worked sizes: for a bg measured at 1080 x 600 the overlay is 1080 / 6 * 0.4 = 72 by 600
 		// / 6 * 0.5 = 50 pixels. The canvas is shifted by the view's left and top divided by 6 and
 		// scaled to one sixth, so the photo is drawn shrunk into that small bitmap. A width or
@@ -489,7 +485,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("finaPlannerId",finaPlannerId);
 		params.put("token",token);
-		NetTask nettask = new NetTask(getApplicationContext(), "POST", "/api/im/imDetail", params, new NetworkHelper.CallBack() {
+		new NetTask(getApplicationContext(), "POST", "/api/im/imDetail", params, new NetworkHelper.CallBack() {
 			
 			@Override
 			public void getResponse(String response) {
@@ -524,7 +520,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		
 		params.put("finaPlannerId",fpId);
 		params.put("token",token);
-		NetTask nettask = new NetTask(this, "POST", "/api/tel/telDetail", params, new NetworkHelper.CallBack() {
+		new NetTask(this, "POST", "/api/tel/telDetail", params, new NetworkHelper.CallBack() {
 			
 			@Override
 			public void getResponse(String response) {
@@ -555,7 +551,7 @@ public class PlannerInfoActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("finaPlannerId", fpId);
 		params.put("lastId", "0");
-		NetTask nettask = new NetTask(getApplicationContext(), "POST", "/api/Planner/commentList", params, new NetworkHelper.CallBack() {
+		new NetTask(getApplicationContext(), "POST", "/api/Planner/commentList", params, new NetworkHelper.CallBack() {
 
 		@Override
 		public void getResponse(String response)  {
@@ -597,7 +593,6 @@ public class PlannerInfoActivity extends BaseActivity{
                             conn.connect();
                             InputStream is = conn.getInputStream();
                             bitmap = BitmapFactory.decodeStream(is);
-                            	SoftReference<Bitmap> af= new SoftReference<Bitmap>(bitmap);
     		            	Message hs = Message.obtain();
     		            	hs.what=MSG_NOTIFICATION;
     		            	hs.obj=MSG_NOTIFICATION;
@@ -707,7 +702,7 @@ public class PlannerInfoActivity extends BaseActivity{
     	params.put("token", token);
     	if("1".equals(type)){
         	params.put("type", "2");
-        	NetTask netTask = new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
+        	new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
         		
         		@Override
         		public void getResponse(String response) {
@@ -729,7 +724,7 @@ public class PlannerInfoActivity extends BaseActivity{
     		});
     	}else{
         	params.put("type", "1");
-        	NetTask netTask = new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
+        	new NetTask(getApplicationContext(), "POST", "/api/Planner/CollectionHandle", params, new NetworkHelper.CallBack() {
         		
         		@Override
         		public void getResponse(String response) {

@@ -32,7 +32,6 @@ import com.melvivel.client.net.NetTask;
 import com.melvivel.client.net.NetworkHelper;
 import com.melvivel.client.utils.GsonUtil;
 import com.melvivel.client.utils.ListItemUtils;
-import com.melvivel.client.utils.SharedPreferencesUtils;
 import com.melvivel.client.utils.ToastUtils;
 import com.melvivel.client.weidget.WaitMenu;
 import com.umeng.analytics.MobclickAgent;
@@ -51,7 +50,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	private int n = 0;
 	private int type = 0;
 	private int level;// 风险等级（从 0 开始）
-	private ListView project;
+	private ListView lv_setrisk;
 	private WaitMenu waitMenu;
 
 	private List<String> list;
@@ -85,7 +84,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	@SuppressLint("ResourceAsColor") @Override
 	public void initView() {
 		app = (ClientApplication) getApplication();
-		setRiskInfo = (SetRiskInfo) app.getSetRiskInfo();
+		setRiskInfo = app.getSetRiskInfo();
 		putmoneyR = new putMoneyReceiver();
 		
 		registerReceiver(putmoneyR, new IntentFilter("com.melvivel.broadcast.putmoney"));
@@ -110,7 +109,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			commit.setText("确认修改");
 		}
 
-		project = (ListView) findViewById(R.id.lv_setrisk);
+		lv_setrisk = (ListView) findViewById(R.id.lv_setrisk);
 
 		loading = (RelativeLayout) findViewById(R.id.rl_setrisk_loading);
 		loading.setVisibility(View.GONE);
@@ -125,7 +124,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		btn_reduction = (Button) findViewById(R.id.btn_setrisk_reduction);
 		btn_reduction.setOnClickListener(this);
 
-		project.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_setrisk.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -173,7 +172,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			ll_type.setVisibility(View.GONE);
 			ll_reduction.setVisibility(View.VISIBLE);
 			adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-			project.setAdapter(adapter);
+			lv_setrisk.setAdapter(adapter);
 
 			title2.setText(setRiskInfo.riskList.get(level).income);
 		}
@@ -227,8 +226,8 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.riskLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-		project.setAdapter(adapter);
-		ListItemUtils.setListViewHeightBasedOnChildren(project);
+		lv_setrisk.setAdapter(adapter);
+		ListItemUtils.setListViewHeightBasedOnChildren(lv_setrisk);
 	}
 
 	private void reduction() {
@@ -241,7 +240,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 		seekbar.setProgress((Integer.parseInt(setRiskInfo.risk.defaultLevel) - 1) * 10);
 		tv_type.setText(setRiskInfo.risk.userRiskType);
 		adapter = new SetRiskAdapter(SetRiskActivity.this, setRiskInfo.planList);
-		project.setAdapter(adapter);
+		lv_setrisk.setAdapter(adapter);
 
 	}
 
@@ -266,8 +265,6 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 				viewHolder.lable1 = (TextView) convertView.findViewById(R.id.tv_project_lable1);
 				viewHolder.lable2 = (TextView) convertView.findViewById(R.id.tv_project_lable2);
 				viewHolder.percent = (TextView) convertView.findViewById(R.id.tv_project_projectpercent);
-				int percent = 10;
-				int totalpercent = 100 - percent;
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -288,7 +285,6 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 	}
 
 	private void commit() {
-		String accesstoken = (String) SharedPreferencesUtils.get(getApplicationContext(), "clientToken", "");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("level", level + 1 + "");
 		new NetTask(SetRiskActivity.this, "POST", "/api/risk/wealthCal", params, new NetworkHelper.CallBack() {
@@ -296,7 +292,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			public void getResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String data = jsonObject.getString("data");
+					jsonObject.getString("data");
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						BuyoutInfo buyoutInfo = GsonUtil.json2Bean(response, BuyoutInfo.class);
@@ -335,7 +331,7 @@ public class SetRiskActivity extends HomeBaseActivity implements SeekBar.OnSeekB
 			public void getResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String data = jsonObject.getString("data");
+					jsonObject.getString("data");
 					int status = jsonObject.getInt("status");
 					if (status == 0) {
 						waiting();
