@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
 import com.melvivel.client.R;
 import com.melvivel.client.app.ClientApplication;
@@ -315,10 +314,6 @@ public class PayOnlineActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(PaymentRequest... pr) {
-			PaymentRequest data = pr[0];
-			Gson parser = new Gson();
-			String json = parser.toJson(data);
-
 			try {
 				getCharge();
 				loop();

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.melvivel.client.R;
 import com.melvivel.client.app.ClientApplication;
 import com.melvivel.client.base.BaseActivity;
@@ -367,10 +366,7 @@ public class PayPhoneActivity extends BaseActivity
             @Override
             protected String doInBackground(PaymentRequest... pr)
             {
-                PaymentRequest data = pr[0];
                 String result = null;
-                Gson gson = new Gson();
-                String json = gson.toJson(data);
                 try
                 {
                     getCharge();

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melvivel.client.R;
 import com.melvivel.client.base.BaseActivity;
 import com.melvivel.client.chat.ChatActivity;
@@ -261,8 +260,6 @@ public class WaitOPActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(PaymentRequest... pr) {
-			PaymentRequest data = pr[0];
-			String json = new Gson().toJson(data);
 			String response = null;
 			try {
 				getCharge();//network method

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melvivel.client.R;
 import com.melvivel.client.base.BaseActivity;
 import com.melvivel.client.data.WaitPhoneInfo;
@@ -264,11 +263,7 @@ public class WaitPPActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(PaymentRequest... pr) {
-			PaymentRequest paymentRequest = pr[0];
-
 			String data = null;
-			Gson gson = new Gson();
-			String json = gson.toJson(paymentRequest);
 			
 			try {
  				getCharge();
